@@ -1,0 +1,6 @@
+package com.eldatra.learning.stalker.markup;
+
+public interface MarkupTreeNodeFilter
+{
+	public boolean accept(MarkupTreeNode node);
+}
