@@ -1,0 +1,20 @@
+package com.eldatra.learning.stalker.core;
+
+/**
+*  A range of token positions, both ends inclusive; begin is not required to be at most end
+*/
+public class Range {
+
+  public int begin ;
+  public int end ;
+
+  public Range(int begin, int end) {
+    this.begin = begin ;
+    this.end = end ;
+  }
+
+  public String toString() {
+    return "(" + begin + ", " + end + ")" ;
+  }
+
+}
