@@ -594,10 +594,10 @@ public class XmlApi {
         Nodes.removeWhitespaceTextNodes(doc);
         TokenizationContext tokenizationContext = TokenizationContext.newInstance("Basic","Basic");
         XmlApi api = new XmlApi();
+        api.setTokenizationContext(tokenizationContext);
         Node n = doc.getFirstChild().getFirstChild();
         System.out.println(Nodes.toString(api.setSampleDocuments(n)));
         n = n.getNextSibling();
-        api.setTokenizationContext(tokenizationContext);
         api.setMarkup(n);    
         System.out.println(api);
         n = n.getNextSibling();
