@@ -1,0 +1,120 @@
+package com.eldatra.learning.laststretch.rulesearch;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Pair;
+import com.eldatra.learning.stalker.ect.EctPath;
+import com.eldatra.learning.stalker.markup.EctMarkup;
+import com.eldatra.other.dom.Nodes;
+import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.wrap.agent.ExtractionNode;
+import com.eldatra.wrap.document.main.Document;
+import com.eldatra.wrap.extract.ExtractionContext;
+import com.eldatra.wrap.extract.core.EctNode;
+import com.eldatra.wrap.extract.core.ExtractionAlgorithm;
+import com.eldatra.wrap.extract.core.PositionMatcher;
+import com.eldatra.wrap.extract.core.Range;
+import com.eldatra.wrap.markup.WrapperMarkup;
+
+/**
+*  Jobs 4-7 on src/test/resources/laststretch: markup.xml (a list of names and a price on two pages)
+*  and the agent folder shop/ whose wrapper w1 holds the same markup, its pages and idt.xml
+*/
+public class ApiTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder() ;
+
+  private static final String R = "src/test/resources/laststretch" ;
+
+  private static final String W1 = R + "/shop/Wrappers/w1" ;
+
+  private static TokenizationContext ctx() {
+    TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker") ;
+    ctx.getTokenizer().registerMatcher("$", PositionMatcher.getEndOfParentInstance()) ;
+    return ctx ;
+  }
+
+  private static WrapperMarkup markup() {
+    return WrapperMarkup.fromXmlNode(Nodes.parse(new File(R + "/markup.xml")).getFirstChild()) ;
+  }
+
+  private static EctMarkup ectMarkup(WrapperMarkup wm) {
+    EctMarkup em = wm.getStalkerMarkup() ;
+    em.computeMarkups() ;
+    return em ;
+  }
+
+  @Test
+  public void showNodesListsTheLearnableNodes() throws Exception {
+    assertEquals("0. /items[]/name\n1. /items[]\n2. /items\n3. /price\n",
+        Out.of(() -> Api.main(new String[] {R + "/markup.xml"}))) ;
+    File empty = tmp.newFile("empty.xml") ;
+    Files.write(empty.toPath(), "<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\"s\"/>".getBytes()) ;
+    assertEquals("No nodes.\n", Out.of(() -> Api.main(new String[] {empty.getPath()}))) ;
+  }
+
+  @Test
+  public void runPathLearnsOneNodesRule() throws Exception {
+    // without a log4j configuration the job prints nothing
+    assertEquals("", Out.of(() -> Api.main(new String[] {R + "/markup.xml", "3"}))) ;
+    WrapperMarkup wm = markup() ;
+    EctMarkup em = ectMarkup(wm) ;
+    TokenizationContext ctx = ctx() ;
+    String[] paths = {"/price", "/items[]"} ;
+    for (int i = 0; i < paths.length; i++) {
+      BeginEndRule rule = Api.runPath(ctx, "k", em, Api.buildTemplate(wm, ctx), new EctPath(paths[i]), true) ;
+      assertTrue(paths[i], rule.isComplete() && !rule.hasOneSampleDisjuncts()) ;
+      assertTrue(rule.getRuleText(ctx.getTokenizer()).startsWith("begin [\n")) ;
+    }
+  }
+
+  @Test
+  public void buildEctLearnsARuleTreeThatExtractsTheWrapper() throws Exception {
+    WrapperMarkup wm = markup() ;
+    EctMarkup em = ectMarkup(wm) ;
+    TokenizationContext ctx = ctx() ;
+    Pair p = Api.buildEct(ctx, "k", em, Api.buildTemplate(wm, ctx)) ;
+    assertEquals(Boolean.FALSE, p.first) ;
+    Document doc = Document.loadFromFile(W1 + "/samples/p2.html", false) ;
+    String x = ExtractionAlgorithm.extractIdt(new ExtractionContext(doc), (EctNode) p.second,
+        new Range(ctx.tokenize(doc.getContent())), doc.getContent()).toString() ;
+    for (String s : new String[] {"\"Rice\"", "name /items[2]/name 6-6 \"Salt\"", "\"Oil\"", "price /price 13-13 \"12\""})
+      assertTrue(x, x.contains(s)) ;
+    p = Api.buildExtractionNode(ctx, "k", em, Api.buildTemplate(wm, ctx)) ;
+    assertEquals(Boolean.FALSE, p.first) ;
+    assertEquals(6, ((ExtractionNode) p.second).getType()) ;
+  }
+
+  @Test
+  public void runAgentTestScoresTheLearnedRulesAgainstIdt() throws Exception {
+    List l = new ArrayList() ;
+    Api.runAgentTest(ctx(), new File(R + "/shop"), l) ;
+    List lines = new ArrayList() ;
+    for (Object e : l)
+      lines.add(e.toString()) ;
+    Collections.sort(lines) ;
+    String k = "0\t" + W1 + "\t" ;
+    assertEquals("[" + k + "/items[]/name\tp1.html\tt+:2\tf+:0\tf-:0, " + k + "/items[]/name\tp2.html\tt+:3\tf+:0\tf-:0, "
+        + k + "/price\tp1.html\tt+:1\tf+:0\tf-:0, " + k + "/price\tp2.html\tt+:1\tf+:0\tf-:0]", lines.toString()) ;
+    // a wrapper without idt.xml is reported
+    File w = new File(tmp.getRoot(), "Wrappers/w") ;
+    new File(w, "samples").mkdirs() ;
+    Files.copy(new File(W1, "cmarkup.xml").toPath(), new File(w, "cmarkup.xml").toPath()) ;
+    l.clear() ;
+    Api.runAgentTest(ctx(), tmp.getRoot(), l) ;
+    assertEquals("[6\t" + w.getPath() + "]", l.toString()) ;
+  }
+
+}
