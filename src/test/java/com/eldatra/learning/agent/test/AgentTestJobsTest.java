@@ -1,0 +1,81 @@
+package com.eldatra.learning.agent.test;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.eldatra.learning.core.common.Jvm;
+import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.stdalgo.suffixtree.SuffixTree;
+import com.eldatra.learning.document.DefaultElsyDoc;
+import com.eldatra.tokenization.impl.TokenizationContext;
+
+public class AgentTestJobsTest {
+
+  @Rule
+  public TemporaryFolder m_tmp = new TemporaryFolder() ;
+
+  @Test
+  public void testTemplatePrintsCoverageAndStripes() throws Exception {
+    String out = Out.of(() -> TestTemplate.main(new String[] {"ab1cd", "ab22cd"})) ;
+    assertEquals("0.7272727272727273\n0. [*a b*]->[*b*]\n1. [*c d*]->[*d*]\n\n", out) ;
+  }
+
+  @Test
+  public void testLCSTemplateWritesSlotsToOutCsv() throws Exception {
+    File a = file("a.html", "<b>Price</b><i>10</i>") ;
+    file("b.html", "<b>Price</b><u>250</u>") ;
+    String out = Jvm.run(m_tmp.getRoot(), TestLCSTemplate.class.getName(), "a.html", "b.html") ;
+    assertTrue(out, out.startsWith("Adding: a.html\nAdding: b.html\n[ <b> Price </b>]\nExtracting: a.html\n0. <i>10</i>\n")) ;
+    assertEquals("\"a.html\",\"10\"\r\n\"b.html\",\"250\"\r\n", csv()) ;
+    Jvm.run(m_tmp.getRoot(), "-Dhtml", TestLCSTemplate.class.getName(), "a.html", "b.html") ;
+    assertEquals("\"a.html\",\"[i> 10 [/i>\"\r\n\"b.html\",\"[u> 250 [/u>\"\r\n", csv()) ;
+  }
+
+  @Test
+  public void testLCSFoldsAndCountsTheCommonTokens() throws Exception {
+    final String a = file("a.txt", "red,green,blue").getPath(), b = file("b.txt", "red,blue").getPath() ;
+    assertEquals("LCS=3\n", Out.of(() -> TestLCS.main(new String[] {"1", a, b}))) ;
+    assertEquals("LCS=2\n", Out.of(() -> TestLCS.main(new String[] {"2", a, b}))) ;
+  }
+
+  @Test
+  public void suffixTreeGuiShowsSharedSequences() throws Exception {
+    TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker") ;
+    SuffixTree t = new SuffixTree(new DefaultElsyDoc(file("a.html", "<b>Price</b><i>10</i>"), ctx).toList()) ;
+    t = new SuffixTree(t) ;
+    t.merge(ctx.tokenize(SuffixTreeGui.readIntoString(file("b.html", "<b>Price</b>\n<i>250</i>").getPath())).toList()) ;
+    JTree tree = new JTree() ;
+    Method m = SuffixTreeGui.class.getDeclaredMethod("updateTree", JTree.class, SuffixTree.class) ;
+    m.setAccessible(true) ;
+    m.invoke(null, tree, t) ;
+    TreeNode root = (TreeNode) tree.getModel().getRoot() ;
+    List l = new ArrayList() ;
+    for (int i = 0; i < root.getChildCount(); i++) l.add(root.getChildAt(i).toString()) ;
+    assertEquals("<root>", root.toString()) ;
+    assertEquals("[[*</b> <i>*](*/0/2/2[7]), [*</i>*](*/0/2/2[7]), [*<b> Price </b> <i>*](*/0/2/2[7]), "
+      + "[*<i>*](*/0/2/2[7]), [*Price </b> <i>*](*/0/2/2[7])]", l.toString()) ;
+  }
+
+  private File file(String name, String text) throws Exception {
+    File f = new File(m_tmp.getRoot(), name) ;
+    Files.write(f.toPath(), text.getBytes()) ;
+    return f ;
+  }
+
+  private String csv() throws Exception {
+    return new String(Files.readAllBytes(new File(m_tmp.getRoot(), "out.csv").toPath())) ;
+  }
+
+}
