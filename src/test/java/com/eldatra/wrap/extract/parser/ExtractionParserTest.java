@@ -77,13 +77,13 @@ public class ExtractionParserTest {
     Landmark endDollar = new Landmark(FWD, ctx).append(tok(12)).append(
       new StalkerMatchToken(PositionMatcher.getEndOfParentInstance(), true));
     assertEquals("0-11", item(or(new Rule[] {new Rule(FWD)}), or(new Rule[] {seq(FWD, new Landmark[] {endDollar})}),
-      "jump(0)"));
+      "forward(end \\$)jump(-2)"));
     assertEquals("12-12", item(or(new Rule[] {seq(FWD, new Landmark[] {new Landmark(FWD, t, 10, 12, ctx)})}),
-      or(new Rule[] {new Rule(BWD)}), "forward(to or)"));
+      or(new Rule[] {new Rule(BWD)}), "forward(\\$)jump(-1)"));
     // one block only: the missing one is the parent's begin or end
-    assertEquals("0-11", item(null, or(new Rule[] {seq(FWD, new Landmark[] {endDollar})}), "end [") );
+    assertEquals("0-11", item(null, or(new Rule[] {seq(FWD, new Landmark[] {endDollar})}), "end ["));
     assertEquals("12-12", item(or(new Rule[] {seq(FWD, new Landmark[] {new Landmark(FWD, t, 10, 12, ctx)})}),
-      null, "begin ["));
+      null, "forward(to or)"));
     // the end rule stops at the begin: the item is absent
     assertNull(item(or(new Rule[] {seq(FWD, new Landmark[] {fwdEndA})}), or(new Rule[] {seq(FWD, new Landmark[] {fwdEndA})}),
       "forward(</a>)jump(-1)"));
