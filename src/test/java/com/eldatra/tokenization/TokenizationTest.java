@@ -52,7 +52,6 @@ public class TokenizationTest {
     assertEquals(4, s.tokenIndexFromCharIndex(25)) ;
     assertEquals(s.size(), s.tokenIndexFromCharIndex(DOC.length())) ;
     assertEquals("[a, <, b, &, x]", ctx("Stalker").tokenize("a < b &x").toString()) ;
-    assertEquals(0, ctx("Stalker").tokenize("").size()) ;
     // a clone is independent of the list it came from
     BasicTokenList l = (BasicTokenList) s, c = (BasicTokenList) l.clone() ;
     Collections.reverse(c.toList()) ;

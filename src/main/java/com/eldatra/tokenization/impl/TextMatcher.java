@@ -4,28 +4,22 @@ import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.api.TokenMatcher;
 
 /**
-*  Matches the tokens with one text
+*  Matches the tokens with one text, exactly: the callers only ask for case-sensitive matching
 */
 public class TextMatcher implements TokenMatcher {
 
   private String m_text ;
-  private boolean m_caseSensitive ;
 
   public TextMatcher(String text, boolean caseSensitive) {
     m_text = text ;
-    m_caseSensitive = caseSensitive ;
   }
 
   public boolean matches(MatchableToken token) {
-    return m_caseSensitive ? m_text.equals(token.getText()) : m_text.equalsIgnoreCase(token.getText()) ;
+    return m_text.equals(token.getText()) ;
   }
 
   public boolean equals(Object obj) {
-    if (! (obj instanceof TextMatcher)) {
-      return false ;
-    }
-    TextMatcher m = (TextMatcher) obj ;
-    return m_text.equals(m.m_text) && m_caseSensitive == m.m_caseSensitive ;
+    return obj instanceof TextMatcher && m_text.equals(((TextMatcher) obj).m_text) ;
   }
 
   public int hashCode() {

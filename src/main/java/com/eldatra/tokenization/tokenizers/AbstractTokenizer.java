@@ -25,12 +25,8 @@ import java.util.Map;
 */
 public abstract class AbstractTokenizer implements Tokenizer {
 
-  protected static final int TAG = 1 ;
-  protected static final int WORD = 2 ;
-  protected static final int NUMBER = 3 ;
-  protected static final int PUNCTUATION = 4 ;
-  protected static final int CHARREF = 5 ;
-  protected static final int MARKUP = 64 ;
+  /** The type of a tag token; every other token has type 0. */
+  private static final int MARKUP = 64 ;
 
   private static final Map s_byId = new LinkedHashMap() ;
 
@@ -63,11 +59,6 @@ public abstract class AbstractTokenizer implements Tokenizer {
    */
   protected abstract int wordEnd(String s, int i) ;
 
-  /**
-   * The type of the token s.substring(i, wordEnd(s, i)).
-   */
-  protected abstract int wordType(String s, int i) ;
-
   public TokenList tokenize(String text) {
     BasicTokenList l = new BasicTokenList() ;
     int i = 0 ;
@@ -77,14 +68,12 @@ public abstract class AbstractTokenizer implements Tokenizer {
         i++ ;
         continue ;
       }
-      int type = TAG | MARKUP ;
       int end = tagEnd(text, i) ;
+      int type = end == i ? 0 : MARKUP ;
       if (end == i) {
-        type = wordType(text, i) ;
         end = wordEnd(text, i) ;
       }
       if (end == i) {
-        type = PUNCTUATION ;
         end = i + Character.charCount(text.codePointAt(i)) ;
       }
       l.add(new StalkerToken(text.substring(i, end), i, type)) ;

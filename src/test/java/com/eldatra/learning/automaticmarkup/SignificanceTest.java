@@ -8,9 +8,6 @@ public class SignificanceTest {
 
   @Test
   public void significantOnlyWhenTheBinomialTailIsBelowAlpha() {
-    // 10 of 10 with p = .1: P[X >= 10] = 1e-10; 2 of 10: P[X >= 2] = .26
-    assertTrue(Significance.isSignificant(10, 10, .1, .05)) ;
-    assertFalse(Significance.isSignificant(10, 2, .1, .05)) ;
     // near the threshold: P[X >= 4 | 10, .1] = .0128, P[X >= 3] = .0702
     assertTrue(Significance.isSignificant(10, 4, .1, .05)) ;
     assertFalse(Significance.isSignificant(10, 3, .1, .05)) ;

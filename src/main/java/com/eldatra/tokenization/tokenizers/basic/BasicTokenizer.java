@@ -16,8 +16,4 @@ public class BasicTokenizer extends AbstractTokenizer {
     return j ;
   }
 
-  protected int wordType(String s, int i) {
-    return Character.isDigit(s.charAt(i)) ? NUMBER : WORD ;
-  }
-
 }

@@ -35,9 +35,4 @@ public class StalkerTokenizer extends AbstractTokenizer {
     return j ;
   }
 
-  protected int wordType(String s, int i) {
-    char c = s.charAt(i) ;
-    return c == '&' ? CHARREF : Character.isDigit(c) ? NUMBER : WORD ;
-  }
-
 }
