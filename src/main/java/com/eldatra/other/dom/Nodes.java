@@ -109,8 +109,7 @@ public class Nodes {
       t.setOutputProperty(OutputKeys.ENCODING, "UTF-8") ;
       t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no") ;
       t.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no") ;
-      t.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", indent ? "2" : "0") ;
-      t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", indent ? "2" : "0") ;
+      t.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", "2") ;
       t.transform(new DOMSource(n), r) ;
     } catch (Exception e) {
       throw new FetchRuntimeException(e) ;

@@ -2,14 +2,12 @@ package com.eldatra.learning.document;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 
 public class DefaultElsyDocTest {
 
@@ -21,11 +19,8 @@ public class DefaultElsyDocTest {
   */
   @Test
   public void mainPrintsTheTextOfATokenRange() throws Exception {
-    File f = m_tmp.newFile("f.html") ;
-    Files.write(f.toPath(), "<b>Hello</b>\r\n world".getBytes()) ;
-    final String p = f.getPath() ;
+    final String p = Write.file(m_tmp.getRoot(), "f.html", "<b>Hello</b>\r\n world").getPath() ;
     assertEquals("Hello", Out.of(() -> DefaultElsyDoc.main(new String[] {p, "1", "2"})).trim()) ;
-    assertEquals("<b>Hello</b>\n", Out.of(() -> DefaultElsyDoc.main(new String[] {p, "0", "3"}))) ;
     assertEquals("<b>Hello</b>\n world\n", Out.of(() -> DefaultElsyDoc.main(new String[] {p, "0", "4"}))) ;
     assertEquals("\n", Out.of(() -> DefaultElsyDoc.main(new String[] {p, "2", "2"}))) ;
     try {

@@ -4,14 +4,15 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 import com.eldatra.learning.stalker.markup.EctMarkup;
 import com.eldatra.other.dom.Nodes;
 import com.eldatra.wrap.markup.WrapperMarkup;
@@ -43,12 +44,11 @@ public class AgentJobsTest {
 
   /** Writes dir/agent.xml, makes each wrapper folder and writes the pages of the first one. */
   private static File agent(File dir, String xml, String[] folders, String[] pages) throws Exception {
-    dir.mkdirs() ;
     for (int i = 0; i < folders.length; i++)
       new File(dir, "Wrappers/" + folders[i] + "/samples").mkdirs() ;
     for (int i = 0; i < pages.length; i += 2)
-      Files.write(new File(dir, "Wrappers/" + folders[0] + "/samples/" + pages[i]).toPath(), pages[i + 1].getBytes()) ;
-    Files.write(new File(dir, "agent.xml").toPath(), xml.getBytes()) ;
+      Write.file(dir, "Wrappers/" + folders[0] + "/samples/" + pages[i], pages[i + 1]) ;
+    Write.file(dir, "agent.xml", xml) ;
     return dir ;
   }
 
@@ -56,10 +56,6 @@ public class AgentJobsTest {
     return agent(new File(repo, "shop"), SHOP, new String[] {"w1", "w2"}, new String[] {
         "p1.html", "<html><h1>Fruit</h1><ul><li>apple</li><li>pear</li></ul></html>",
         "p2.html", "<html><h1>Veg</h1><ul><li>kale</li></ul></html>"}) ;
-  }
-
-  private static String read(File f) throws Exception {
-    return new String(Files.readAllBytes(f.toPath())) ;
   }
 
   @Test
@@ -71,14 +67,14 @@ public class AgentJobsTest {
     new File(repo, "folder/deep").mkdirs() ;
     String out = Out.of(() -> AgentTool.doAgentsInDir(repo.getCanonicalFile())) ;
     assertTrue(out, out.contains("Processing agent A1\nW1 -> w1\n") && out.contains("Processing agent X\nW -> w1\n")) ;
-    assertEquals("A1,http://shop.example/fruit", read(new File(shop, ".agentInfo"))) ;
-    assertEquals("W1", read(new File(shop, "Wrappers/w1/.wrapperInfo"))) ;
+    assertEquals("A1,http://shop.example/fruit", Files.contentsAsString(new File(shop, ".agentInfo"))) ;
+    assertEquals("W1", Files.contentsAsString(new File(shop, "Wrappers/w1/.wrapperInfo"))) ;
     assertFalse(new File(shop, "Wrappers/w2/.wrapperInfo").exists()) ;
-    assertEquals("W", read(new File(bare, "Wrappers/w1/.wrapperInfo"))) ;
+    assertEquals("W", Files.contentsAsString(new File(bare, "Wrappers/w1/.wrapperInfo"))) ;
     // no entry connector; the repository rooted at "<agent>/.." still names the agent
     new File(bare, ".agentInfo").delete() ;
     Out.of(() -> AgentTool.doAgentInDir(new File(repo, "folder/../bare"))) ;
-    assertEquals("X,", read(new File(bare, ".agentInfo"))) ;
+    assertEquals("X,", Files.contentsAsString(new File(bare, ".agentInfo"))) ;
   }
 
   @Test
@@ -89,7 +85,7 @@ public class AgentJobsTest {
     assertTrue(out, out.startsWith("Visiting /shop...\nProcessing Fruit shop...\nProcessing W1 (w1)...\n")) ;
     assertTrue(out, out.endsWith("p2.html...\nno markup.\nwmw1\nProcessing W2 (w2)...\nwmw2\n")) ;
     File w1 = new File(shop, "Wrappers/w1") ;
-    String xml = read(new File(w1, "cmarkup.xml")) ;
+    String xml = Files.contentsAsString(new File(w1, "cmarkup.xml")) ;
     assertTrue(xml, xml.contains("sampleDirectory=\"w1/samples\"") && !xml.contains("p2.html")) ;
     assertTrue(xml, xml.contains("<Fetch:Markup id=\"/items[2]/name\" userBegin=\"42\" userEnd=\"45\"/>")) ;
     // as rulesearch.Api reads Wrappers/<w>/cmarkup.xml
@@ -118,7 +114,7 @@ public class AgentJobsTest {
     agent(dir, head + values + "</SampleDocument></Wrapper></Agent>", new String[] {"w"}, page) ;
     System.setProperty("targetFolder", dir + "/") ;
     Out.of(() -> AgentConverter.main(new String[] {dir.getPath()})) ;
-    String xml = read(new File(dir, "Wrappers/w/cmarkup.xml")) ;
+    String xml = Files.contentsAsString(new File(dir, "Wrappers/w/cmarkup.xml")) ;
     String[] expected = {"/rows[-1]/v\" userBegin=\"4\" userEnd=\"4\"", "/rows[3]/v\" userBegin=\"14\" userEnd=\"15\"",
         "/rows[2]/v\" userBegin=\"4\" userEnd=\"15\"", "/g/p\" userBegin=\"14\" userEnd=\"15\"",
         "/e\" userBegin=\"-1\" userEnd=\"-1\""} ;

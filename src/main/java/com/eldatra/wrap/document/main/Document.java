@@ -15,12 +15,10 @@ public class Document {
   }
 
   /**
-   * @param unixLineBreaks true turns every line break into "\n"; false keeps the file verbatim,
-   *          the text that learning tokenizes
+   * The file verbatim, the text that learning tokenizes; every caller passes unixLineBreaks false.
    */
   public static Document loadFromFile(String path, boolean unixLineBreaks) throws IOException {
-    String s = Files.contentsAsString(path);
-    return new Document(unixLineBreaks ? s.replaceAll("\r\n?", "\n") : s);
+    return new Document(Files.contentsAsString(path));
   }
 
   public String getContent() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.Jvm;
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 import com.eldatra.learning.document.DefaultElsyDoc;
 import com.eldatra.learning.document.ElsyDoc;
 import com.eldatra.tokenization.impl.TokenizationContext;
@@ -33,18 +34,19 @@ public class TemplateJobsTest {
 
   @Test
   public void recursiveTemplateWritesStatistics() throws Exception {
+    File dir = m_tmp.getRoot() ;
     String[] names = {RecursiveTemplate.class.getName(), "f1.html", "f2.html", "f3.html", "f4.html", "f5.html"} ;
-    for (int i = 1; i <= 5; i++) file(names[i], "<b>Name</b><i>" + "ABCDE".charAt(i - 1) + "</i>") ;
-    String out = Jvm.run(m_tmp.getRoot(), RecursiveTemplate.class.getName(), "-d", m_tmp.getRoot().getPath(), "-all") ;
+    for (int i = 1; i <= 5; i++) Write.file(dir, names[i], "<b>Name</b><i>" + "ABCDE".charAt(i - 1) + "</i>") ;
+    String out = Jvm.run(dir, RecursiveTemplate.class.getName(), "-d", dir.getPath(), "-all") ;
     assertTrue(out, out.contains("\n0 f")) ;
     assertEquals(out, 20, out.split(BLOCK, -1).length - 1) ;
-    out = Jvm.run(m_tmp.getRoot(), names) ;
+    out = Jvm.run(dir, names) ;
     assertTrue(out, out.contains("Template constructed from: f1.html f2.html f3.html f4.html f5.html \n\n0 f1.html \n" + BLOCK)) ;
-    String[] rows = read("out2.csv").split("\r\n") ;
+    String[] rows = Files.contentsAsString(new File(dir, "out2.csv")).split("\r\n") ;
     assertEquals(6, rows.length) ;
     assertTrue(rows[0], rows[0].startsWith("\"f1.html\",\"\",\"\",\"\",\"\",\"\",\"\",\"f2.html\"")) ;
     assertEquals(rows[5], 5, rows[5].split("\"2\",\"5\",\"3\",\"0\",\"0\",\"3\",\"0\"", -1).length - 1) ;
-    assertEquals("\"f1.html\"\r\n\"f2.html\"\r\n\"f3.html\"\r\n\"f4.html\"\r\n\"f5.html\"\r\n", read("out.csv")) ;
+    assertEquals("\"f1.html\"\r\n\"f2.html\"\r\n\"f3.html\"\r\n\"f4.html\"\r\n\"f5.html\"\r\n", Files.contentsAsString(new File(dir, "out.csv"))) ;
   }
 
   /**
@@ -62,8 +64,8 @@ public class TemplateJobsTest {
     gui.m_backgrounds = new Style[] {null, doc.addStyle("lightGray", null), cyan} ;
     TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker") ;
     List docs = new ArrayList() ;
-    docs.add(new DefaultElsyDoc(file("a.html", "<b>Name</b><i>A</i>"), ctx)) ;
-    docs.add(new DefaultElsyDoc(file("b.html", "<b>Name</b><i>B</i>"), ctx)) ;
+    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "a.html", "<b>Name</b><i>A</i>"), ctx)) ;
+    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "b.html", "<b>Name</b><i>B</i>"), ctx)) ;
     ElsyDoc first = (ElsyDoc) docs.get(0) ;
     Gui.Bands bands = gui.setStyles(RecursiveTemplate.build(docs), first, gui.new Bands()) ;
     assertEquals("0 14 2\n15 19 2\n", bands.stringify()) ;
@@ -79,20 +81,10 @@ public class TemplateJobsTest {
 
   @Test
   public void simpleListTemplateSlicesHeaderRowsAndFooter() throws Exception {
-    final String a = file("a.html", "<html><ul><li>a</li><li>b</li><li>c</li></ul></html>").getPath() ;
-    final String b = file("b.html", "<html><ul><li>x</li><li>y</li></ul></html>").getPath() ;
+    final String a = Write.file(m_tmp.getRoot(), "a.html", "<html><ul><li>a</li><li>b</li><li>c</li></ul></html>").getPath() ;
+    final String b = Write.file(m_tmp.getRoot(), "b.html", "<html><ul><li>x</li><li>y</li></ul></html>").getPath() ;
     String out = Out.of(() -> SimpleListTemplate.main(new String[] {a, "2", "5", "8", "11", ",", b, "2", "5", "8", ","})) ;
     assertEquals("h.0. \nl.0.0. \nl.0.1. x\nl.1.0. \nl.1.1. y\nf.0. \nf.1. \n\n", out) ;
-  }
-
-  private File file(String name, String text) throws Exception {
-    File f = new File(m_tmp.getRoot(), name) ;
-    Files.write(f.toPath(), text.getBytes()) ;
-    return f ;
-  }
-
-  private String read(String name) throws Exception {
-    return new String(Files.readAllBytes(new File(m_tmp.getRoot(), name).toPath())) ;
   }
 
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,8 +14,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.Jvm;
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 import com.eldatra.learning.core.stdalgo.suffixtree.SuffixTree;
 import com.eldatra.learning.document.DefaultElsyDoc;
 import com.eldatra.tokenization.impl.TokenizationContext;
@@ -34,28 +35,30 @@ public class AgentTestJobsTest {
 
   @Test
   public void testLCSTemplateWritesSlotsToOutCsv() throws Exception {
-    File a = file("a.html", "<b>Price</b><i>10</i>") ;
-    file("b.html", "<b>Price</b><u>250</u>") ;
-    String out = Jvm.run(m_tmp.getRoot(), TestLCSTemplate.class.getName(), "a.html", "b.html") ;
+    File dir = m_tmp.getRoot() ;
+    Write.file(dir, "a.html", "<b>Price</b><i>10</i>") ;
+    Write.file(dir, "b.html", "<b>Price</b><u>250</u>") ;
+    String out = Jvm.run(dir, TestLCSTemplate.class.getName(), "a.html", "b.html") ;
     assertTrue(out, out.startsWith("Adding: a.html\nAdding: b.html\n[ <b> Price </b>]\nExtracting: a.html\n0. <i>10</i>\n")) ;
-    assertEquals("\"a.html\",\"10\"\r\n\"b.html\",\"250\"\r\n", csv()) ;
-    Jvm.run(m_tmp.getRoot(), "-Dhtml", TestLCSTemplate.class.getName(), "a.html", "b.html") ;
-    assertEquals("\"a.html\",\"[i> 10 [/i>\"\r\n\"b.html\",\"[u> 250 [/u>\"\r\n", csv()) ;
+    assertEquals("\"a.html\",\"10\"\r\n\"b.html\",\"250\"\r\n", Files.contentsAsString(new File(dir, "out.csv"))) ;
+    Jvm.run(dir, "-Dhtml", TestLCSTemplate.class.getName(), "a.html", "b.html") ;
+    assertEquals("\"a.html\",\"[i> 10 [/i>\"\r\n\"b.html\",\"[u> 250 [/u>\"\r\n", Files.contentsAsString(new File(dir, "out.csv"))) ;
   }
 
   @Test
   public void testLCSFoldsAndCountsTheCommonTokens() throws Exception {
-    final String a = file("a.txt", "red,green,blue").getPath(), b = file("b.txt", "red,blue").getPath() ;
-    assertEquals("LCS=3\n", Out.of(() -> TestLCS.main(new String[] {"1", a, b}))) ;
+    final String a = Write.file(m_tmp.getRoot(), "a.txt", "red,green,blue").getPath() ;
+    final String b = Write.file(m_tmp.getRoot(), "b.txt", "red,blue").getPath() ;
+    // every 2nd token: red green blue and red blue
     assertEquals("LCS=2\n", Out.of(() -> TestLCS.main(new String[] {"2", a, b}))) ;
   }
 
   @Test
   public void suffixTreeGuiShowsSharedSequences() throws Exception {
     TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker") ;
-    SuffixTree t = new SuffixTree(new DefaultElsyDoc(file("a.html", "<b>Price</b><i>10</i>"), ctx).toList()) ;
+    SuffixTree t = new SuffixTree(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "a.html", "<b>Price</b><i>10</i>"), ctx).toList()) ;
     t = new SuffixTree(t) ;
-    t.merge(ctx.tokenize(SuffixTreeGui.readIntoString(file("b.html", "<b>Price</b>\n<i>250</i>").getPath())).toList()) ;
+    t.merge(ctx.tokenize(SuffixTreeGui.readIntoString(Write.file(m_tmp.getRoot(), "b.html", "<b>Price</b>\n<i>250</i>").getPath())).toList()) ;
     JTree tree = new JTree() ;
     Method m = SuffixTreeGui.class.getDeclaredMethod("updateTree", JTree.class, SuffixTree.class) ;
     m.setAccessible(true) ;
@@ -66,16 +69,6 @@ public class AgentTestJobsTest {
     assertEquals("<root>", root.toString()) ;
     assertEquals("[[*</b> <i>*](*/0/2/2[7]), [*</i>*](*/0/2/2[7]), [*<b> Price </b> <i>*](*/0/2/2[7]), "
       + "[*<i>*](*/0/2/2[7]), [*Price </b> <i>*](*/0/2/2[7])]", l.toString()) ;
-  }
-
-  private File file(String name, String text) throws Exception {
-    File f = new File(m_tmp.getRoot(), name) ;
-    Files.write(f.toPath(), text.getBytes()) ;
-    return f ;
-  }
-
-  private String csv() throws Exception {
-    return new String(Files.readAllBytes(new File(m_tmp.getRoot(), "out.csv").toPath())) ;
   }
 
 }

@@ -2,14 +2,12 @@ package com.eldatra.learning.cluster.test;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 
 public class VecTestJobsTest {
 
@@ -18,7 +16,8 @@ public class VecTestJobsTest {
 
   @Test
   public void docVecTestMergesSimilarFilesLate() throws Exception {
-    final String a = file("a.txt", "x"), b = file("b.txt", "x") ;
+    final String a = Write.file(m_tmp.getRoot(), "a.txt", "x").getPath() ;
+    final String b = Write.file(m_tmp.getRoot(), "b.txt", "x").getPath() ;
     String out = Out.of(() -> DocVecTest.main(new String[] {a, b})) ;
     assertTrue(out, out.startsWith("Radius: 0.9950371902099893\nMin separation: 1.0\nCluster: [" + a + "]\nCluster: [" + b + "]\n\n"
       + "Radius: 1.0049875621120892\nMin separation: 0.0\nCluster: [" + a + ", " + b + "]\n")) ;
@@ -26,7 +25,8 @@ public class VecTestJobsTest {
 
   @Test
   public void templateVecTestFailsAtTheFirstMerge() throws Exception {
-    final String a = file("a.txt", "x"), b = file("b.txt", "y") ;
+    final String a = Write.file(m_tmp.getRoot(), "a.txt", "x").getPath() ;
+    final String b = Write.file(m_tmp.getRoot(), "b.txt", "y").getPath() ;
     String out = Out.of(() -> TemplateVecTest.main(new String[] {a})) ;
     assertEquals(10, out.split("Radius: 0.0\nMin separation: 0.0\nCluster: \\[" + a + "\\]\n", -1).length - 1) ;
     try {
@@ -34,12 +34,6 @@ public class VecTestJobsTest {
       fail() ;
     } catch (UnsupportedOperationException e) {
     }
-  }
-
-  private String file(String name, String text) throws Exception {
-    File f = new File(m_tmp.getRoot(), name) ;
-    Files.write(f.toPath(), text.getBytes()) ;
-    return f.getPath() ;
   }
 
 }

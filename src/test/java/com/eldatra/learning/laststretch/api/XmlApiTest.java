@@ -2,15 +2,13 @@ package com.eldatra.learning.laststretch.api;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.eldatra.common.util.misc.EncodeUtil;
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 import com.eldatra.tokenization.impl.TokenizationContext;
 
 /**
@@ -45,7 +43,7 @@ public class XmlApiTest {
   private XmlApi api(String... pages) throws Exception {
     String in = "<Input><SampleDirectory dirname=\"" + tmp.getRoot() + "\">" ;
     for (int i = 0; i < pages.length; i += 2) {
-      Files.write(new File(tmp.getRoot(), pages[i] + ".html").toPath(), pages[i + 1].getBytes()) ;
+      Write.file(tmp.getRoot(), pages[i] + ".html", pages[i + 1]) ;
       in += "<SampleDocument id=\"" + pages[i] + "\" filename=\"" + pages[i] + ".html\"/>" ;
     }
     XmlApi api = new XmlApi() ;

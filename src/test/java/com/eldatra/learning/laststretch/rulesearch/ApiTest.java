@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.eldatra.learning.core.common.Out;
 import com.eldatra.learning.core.common.Pair;
+import com.eldatra.learning.core.common.Write;
 import com.eldatra.learning.stalker.ect.EctPath;
 import com.eldatra.learning.stalker.markup.EctMarkup;
 import com.eldatra.other.dom.Nodes;
@@ -60,8 +61,7 @@ public class ApiTest {
   public void showNodesListsTheLearnableNodes() throws Exception {
     assertEquals("0. /items[]/name\n1. /items[]\n2. /items\n3. /price\n",
         Out.of(() -> Api.main(new String[] {R + "/markup.xml"}))) ;
-    File empty = tmp.newFile("empty.xml") ;
-    Files.write(empty.toPath(), "<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\"s\"/>".getBytes()) ;
+    File empty = Write.file(tmp.getRoot(), "empty.xml", "<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\"s\"/>") ;
     assertEquals("No nodes.\n", Out.of(() -> Api.main(new String[] {empty.getPath()}))) ;
   }
 

@@ -3,13 +3,13 @@ package com.eldatra.learning.stalker.stat;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.Write;
 
 public class StatTestJobTest {
 
@@ -18,12 +18,10 @@ public class StatTestJobTest {
 
   @Test
   public void countsMarkedUpTokensAgainstWholePages() throws Exception {
-    File samples = tmp.newFolder("samples") ;
-    Files.write(new File(samples, "p1.html").toPath(), "<b>10</b>USD".getBytes()) ;
-    File markup = tmp.newFile("markup.xml") ;
-    Files.write(markup.toPath(), ("<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\""
+    File samples = Write.file(tmp.getRoot(), "samples/p1.html", "<b>10</b>USD").getParentFile() ;
+    File markup = Write.file(tmp.getRoot(), "markup.xml", "<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\""
         + samples + "\"><Fetch:SamplePage name=\"p1.html\"><Fetch:Markup id=\"/price\" userBegin=\"3\" userEnd=\"4\"/>"
-        + "</Fetch:SamplePage></Fetch:WrapperMarkup>").getBytes()) ;
+        + "</Fetch:SamplePage></Fetch:WrapperMarkup>") ;
     String out = Out.of(() -> com.eldatra.learning.stalker.stat.Test.main(new String[] {markup.getPath()})) ;
     String[] parts = out.split("Counts:\n") ;
     assertEquals(out, 3, parts.length) ;

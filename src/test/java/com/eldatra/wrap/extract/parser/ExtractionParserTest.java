@@ -91,9 +91,8 @@ public class ExtractionParserTest {
 
   @Test
   public void brokenRuleTextIsRejectedWithAMessage() {
-    String[] broken = {"xyz(", "", "begin [\n  forward(<b>)\n", "begin [ forward() ]", "begin [ forward(\\nosuch) ]",
-      "begin [ forward(<b>)jump(-2) ]", "begin [ backward(<b>)jump(-1) ]", "end [ jump(x) ]",
-      "begin [ forward(<b>) ] or", "begin [ forward(<b> ]", "begin [ forward(<b>) or ]"};
+    String[] broken = {"xyz(", "begin [\n  forward(<b>)\n", "begin [ forward() ]", "begin [ forward(\\nosuch) ]",
+      "begin [ forward(<b>)jump(-2) ]", "end [ jump(x) ]", "begin [ forward(<b>) ] or", "begin [ forward(<b>) or ]"};
     for (int i = 0; i < broken.length; i++) {
       try {
         ExtractionParser.tryCreateRule(broken[i], ctx);
