@@ -10,40 +10,34 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A group of samples with a running vector sum and weight sum, so the center costs one division
- * instead of a pass over the elements.
+ * A group of samples. The center is formed from the elements when it is asked for, so vector types
+ * that support only distance can be clustered.
  */
 public class Cluster {
 
     private List m_elements;
-    private Vec m_vecSum;
-    private double m_weightSum;
 
     public Cluster() {
         m_elements = new ArrayList();
     }
 
-    /**
-     * The first sample's vector becomes the sum itself. Later adds replace the sum with the result
-     * of Vec.add, which for the shown vector types is a new object.
-     */
     void add(Sample x) {
-        if (m_vecSum == null) {
-            m_vecSum = x.getVec();
-            m_weightSum = x.getWeight();
-        } else {
-            m_vecSum = m_vecSum.add(x.getVec());
-            m_weightSum += x.getWeight();
-        }
         m_elements.add(x);
     }
 
     /**
-     * Needs at least one element, otherwise the sum is null. Points 2 and 4 with weight 1 give 6 /
-     * 2 = 3.
+     * The vector sum of the elements divided by their weight sum. Needs at least one element,
+     * otherwise the sum is null. Points 2 and 4 with weight 1 give 6 / 2 = 3.
      */
     public Vec getCenter() {
-        return m_vecSum.divide(m_weightSum);
+        Vec vecSum = null;
+        double weightSum = 0;
+        for (Iterator it = m_elements.iterator(); it.hasNext(); ) {
+            Sample x = (Sample) it.next();
+            vecSum = (vecSum == null) ? x.getVec() : vecSum.add(x.getVec());
+            weightSum += x.getWeight();
+        }
+        return vecSum.divide(weightSum);
     }
 
     public double getRadius() {

@@ -42,7 +42,9 @@ public class NearestNeighbor {
         boolean updatedOnce = false;
 
         do {
-            m_currentRadius *= m_factor;
+            // A radius of 0 would stay 0 when multiplied, so it takes the current separation.
+            m_currentRadius = (m_currentRadius == 0) ? minClusterSeparation()
+                    : m_currentRadius * m_factor;
 
             // Remember if you update in the current iteration.
             boolean updated;

@@ -266,7 +266,7 @@ class Gui implements ActionListener
 		boolean specifyInputFiles = true;
 		boolean moreOptionArgs = true;
 		boolean directorySpecified = false;
-		File directory = new File("");
+		File directory = new File(".");
 		int argIndex = 0;
 
 		// Process the command line.

@@ -521,16 +521,11 @@ public class RecursiveTemplate {
 
             ElsyDoc newSubdoc = (ElsyDoc) slots.get(i);
 
-            // get slot contents
-            RecursiveTemplate srt = (RecursiveTemplate) m_slotTemplates.get(i);
-            List ss = srt.collectSlotsAndStripes(newSubdoc, depth - 1);
-            result.addAll(ss);
-
             // collect stripe (i.e. captured tokens)
             if (i > 0) {
                 // There is one more slot than stripes, so stripe i-1 is paired with slot i. It is
-                // added after slot i's contents, giving the order slot0, slot1 contents, stripe0,
-                // slot2 contents, stripe1.
+                // added before slot i's contents, giving the text order slot0 contents, stripe0,
+                // slot1 contents, stripe1, slot2 contents.
                 List stripeTokens = m_template.getStripe(i - 1).toList();
                 TaggedTokens st = new TaggedTokens("Stripe: ", new ListWrapper(stripeTokens), depth, true);
                 totalStripes++;
@@ -539,6 +534,11 @@ public class RecursiveTemplate {
                 result.add(st);
 
             }
+
+            // get slot contents
+            RecursiveTemplate srt = (RecursiveTemplate) m_slotTemplates.get(i);
+            List ss = srt.collectSlotsAndStripes(newSubdoc, depth - 1);
+            result.addAll(ss);
 
         }
 
@@ -723,7 +723,7 @@ public class RecursiveTemplate {
         boolean directorySpecified = false;
 
         // -d dir
-        File directory = new File("");
+        File directory = new File(".");
 
         // index into the arguments
         int argIndex = 0;

@@ -37,9 +37,10 @@ public class TemplateJobsTest {
     File dir = m_tmp.getRoot() ;
     String[] names = {RecursiveTemplate.class.getName(), "f1.html", "f2.html", "f3.html", "f4.html", "f5.html"} ;
     for (int i = 1; i <= 5; i++) Write.file(dir, names[i], "<b>Name</b><i>" + "ABCDE".charAt(i - 1) + "</i>") ;
-    String out = Jvm.run(dir, RecursiveTemplate.class.getName(), "-d", dir.getPath(), "-all") ;
+    String out = Jvm.run(dir, RecursiveTemplate.class.getName(), "-all") ;
     assertTrue(out, out.contains("\n0 f")) ;
     assertEquals(out, 20, out.split(BLOCK, -1).length - 1) ;
+    assertEquals("f1.html f2.html f3.html f4.html f5.html ", Jvm.run(dir, GuiFiles.class.getName(), "-all")) ;
     out = Jvm.run(dir, names) ;
     assertTrue(out, out.contains("Template constructed from: f1.html f2.html f3.html f4.html f5.html \n\n0 f1.html \n" + BLOCK)) ;
     String[] rows = Files.contentsAsString(new File(dir, "out2.csv")).split("\r\n") ;
@@ -47,6 +48,17 @@ public class TemplateJobsTest {
     assertTrue(rows[0], rows[0].startsWith("\"f1.html\",\"\",\"\",\"\",\"\",\"\",\"\",\"f2.html\"")) ;
     assertEquals(rows[5], 5, rows[5].split("\"2\",\"5\",\"3\",\"0\",\"0\",\"3\",\"0\"", -1).length - 1) ;
     assertEquals("\"f1.html\"\r\n\"f2.html\"\r\n\"f3.html\"\r\n\"f4.html\"\r\n\"f5.html\"\r\n", Files.contentsAsString(new File(dir, "out.csv"))) ;
+  }
+
+  /**
+  *  The files that the viewer opens, in name order
+  */
+  public static class GuiFiles {
+    public static void main(String[] args) {
+      File[] files = Gui.processArgs(args) ;
+      java.util.Arrays.sort(files) ;
+      for (int i = 0; i < files.length; i++) System.out.print(files[i].getName() + " ") ;
+    }
   }
 
   /**
@@ -64,19 +76,26 @@ public class TemplateJobsTest {
     gui.m_backgrounds = new Style[] {null, doc.addStyle("lightGray", null), cyan} ;
     TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker") ;
     List docs = new ArrayList() ;
-    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "a.html", "<b>Name</b><i>A</i>"), ctx)) ;
-    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "b.html", "<b>Name</b><i>B</i>"), ctx)) ;
+    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "a.html", "<h1>Shop</h1><p>Apple</p><b>3</b>"), ctx)) ;
+    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "b.html", "<h1>Shop</h1><p>Pear</p><b>3</b>"), ctx)) ;
+    docs.add(new DefaultElsyDoc(Write.file(m_tmp.getRoot(), "c.html", "<h1>Shop</h1><p>Plum</p><b>4</b>"), ctx)) ;
     ElsyDoc first = (ElsyDoc) docs.get(0) ;
-    Gui.Bands bands = gui.setStyles(RecursiveTemplate.build(docs), first, gui.new Bands()) ;
-    assertEquals("0 14 2\n15 19 2\n", bands.stringify()) ;
+    Gui.Bands bands = gui.setStyles(RecursiveTemplate.build(docs.subList(0, 2)), first, gui.new Bands()) ;
+    assertEquals("0 16 2\n21 33 2\n", bands.stringify()) ;
     gui.displayDoc(doc, first, bands) ;
     String text = doc.getText(0, doc.getLength()) ;
-    int at = text.indexOf("<b>Name") ;
-    assertTrue(text, text.startsWith("***********************\nKEY:\nStripe\n") && text.endsWith("<b>Name</b><i>A</i>")) ;
+    int at = text.indexOf("<h1>Shop") ;
+    assertTrue(text, text.startsWith("***********************\nKEY:\nStripe\n") && text.endsWith("\n\n<h1>Shop</h1><p>Apple</p><b>3</b>")) ;
     assertEquals(cyan.getAttribute(StyleConstants.Background), doc.getCharacterElement(at).getAttributes().getAttribute(StyleConstants.Background)) ;
-    assertNull(doc.getCharacterElement(at + 14).getAttributes().getAttribute(StyleConstants.Background)) ;
+    assertNull(doc.getCharacterElement(at + 16).getAttributes().getAttribute(StyleConstants.Background)) ;
     // one file alone gives no stripes; what were stripes in the run before become style 1
-    assertEquals("0 14 1\n15 19 1\n", gui.setStyles(RecursiveTemplate.build(docs.subList(0, 1)), first, bands).stringify()) ;
+    assertEquals("0 16 1\n21 33 1\n", gui.setStyles(RecursiveTemplate.build(docs.subList(0, 1)), first, bands).stringify()) ;
+    // a second Execute on all three files: the ranges stay in text order, so the page shows once
+    bands = gui.setStyles(RecursiveTemplate.build(docs), first, bands) ;
+    assertEquals("0 16 2\n21 28 2\n28 29 1\n29 33 2\n", bands.stringify()) ;
+    gui.displayDoc(doc, first, bands) ;
+    text = doc.getText(0, doc.getLength()) ;
+    assertTrue(text, text.endsWith("\n\n<h1>Shop</h1><p>Apple</p><b>3</b>")) ;
   }
 
   @Test
