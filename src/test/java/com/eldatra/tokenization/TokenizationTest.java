@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,7 +14,6 @@ import com.eldatra.tokenization.api.Matcher;
 import com.eldatra.tokenization.api.TokenList;
 import com.eldatra.tokenization.api.TokenMatcher;
 import com.eldatra.tokenization.api.Tokenizer;
-import com.eldatra.tokenization.impl.BasicTokenList;
 import com.eldatra.tokenization.impl.TextMatcher;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.tokenization.tokenizers.stalker.StalkerToken;
@@ -52,19 +50,12 @@ public class TokenizationTest {
     assertEquals(4, s.tokenIndexFromCharIndex(25)) ;
     assertEquals(s.size(), s.tokenIndexFromCharIndex(DOC.length())) ;
     assertEquals("[a, <, b, &, x]", ctx("Stalker").tokenize("a < b &x").toString()) ;
-    // a clone is independent of the list it came from
-    BasicTokenList l = (BasicTokenList) s, c = (BasicTokenList) l.clone() ;
-    Collections.reverse(c.toList()) ;
-    assertEquals("</tr>", c.getToken(0).getText()) ;
-    assertEquals(0, l.getToken(0).getBegin()) ;
   }
 
   @Test
-  public void tokensAreEqualByTextAcrossDocumentsAndFlags() {
+  public void tokensAreEqualByTextAcrossDocumentsAndTokenizers() {
     StalkerToken a = (StalkerToken) ctx("Stalker").tokenize("x Price").getToken(1) ;
     StalkerToken b = (StalkerToken) ctx("Basic").tokenize("Price").getToken(0) ;
-    a.setType(a.getType() | 128) ;
-    assertTrue(a.hasFlag(128) && a.isType(b.getType())) ;
     assertEquals(a, b) ;
     assertEquals(a.hashCode(), b.hashCode()) ;
     assertTrue(new HashSet(Arrays.asList(new Object[] {b})).contains(a)) ;

@@ -21,8 +21,8 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
-*  DOM helpers over JAXP: parsing (not validating, CDATA kept, no external DTD), whitespace
-*  removal and serializing. Failures are thrown as FetchRuntimeException.
+*  DOM helpers over JAXP: parsing (not validating, CDATA kept), whitespace removal and
+*  serializing. Failures are thrown as FetchRuntimeException.
 */
 public class Nodes {
 
@@ -51,9 +51,7 @@ public class Nodes {
 
   private static DocumentBuilder builder() {
     try {
-      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance() ;
-      f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
-      return f.newDocumentBuilder() ;
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder() ;
     } catch (Exception e) {
       throw new FetchRuntimeException(e) ;
     }

@@ -40,6 +40,10 @@ public abstract class ExtractionNode {
     return m_name;
   }
 
+  public String getItemRule() {
+    return m_itemRule;
+  }
+
   public void setItemRule(String ruleText) {
     m_itemRule = ruleText;
   }

@@ -31,8 +31,16 @@ public class NonLeafNode extends ExtractionNode {
     child.setParent(this);
   }
 
+  public String getIterationRule() {
+    return m_iterationRule;
+  }
+
   public void setIterationRule(String ruleText) {
     m_iterationRule = ruleText;
+  }
+
+  public List getChildNodes() {
+    return m_childNodes;
   }
 
   ExtractionNode findNode(String id) {

@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.Out;
 import com.eldatra.learning.core.common.Write;
@@ -146,6 +147,12 @@ public class AgentJobsTest {
     assertTrue(out, out.contains("\nVisiting /a/c...\nVisiting /shop...\nProcessing Fruit shop...\n")) ;
     out = Out.of(() -> AgentConverter.main(new String[] {repo.getPath(), "a/b"})) ;
     assertTrue(out, out.startsWith("Visiting /a/b...\nVisiting /a/b/gone...\n") && !out.contains("/shop")) ;
+    try {
+      AgentConverter.main(new String[] {repo.getPath(), "no/such/id"}) ;
+      fail() ;
+    } catch (FetchRuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("'no/such/id'")) ;
+    }
     // AgentTool needs the wrapper folder to write .wrapperInfo
     try {
       Out.of(() -> AgentTool.doAgentInDir(new File(repo, "a/b/gone"))) ;

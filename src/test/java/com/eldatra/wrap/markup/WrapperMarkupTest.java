@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.eldatra.learning.core.common.Out;
 
 /**
-*  Job 9 with the native learner's stand-in (stubs/StalkerJavaLayer) on java.library.path
+*  WrapperMarkup.main on a markup file, with the native learner's stand-in (stubs/StalkerJavaLayer) on java.library.path
 */
 public class WrapperMarkupTest {
 

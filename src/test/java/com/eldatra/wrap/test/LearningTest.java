@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.eldatra.learning.core.common.Out;
 
 /**
-*  Job 8 with the native learner's stand-in (stubs/StalkerJavaLayer) on java.library.path
+*  wrap.test.Learning on the wrapper in src/test/resources/wrapper, with the native learner's stand-in (stubs/StalkerJavaLayer) on java.library.path
 */
 public class LearningTest {
 

@@ -1,20 +1,29 @@
 package com.eldatra.learning.stalker.core;
 
 /**
-*  A range of token positions, both ends inclusive; begin is not required to be at most end
-*/
+ *
+ * a range of token positions, both ends inclusive; begin is not required to be at most end
+ *
+ */
 public class Range {
 
-  public int begin ;
-  public int end ;
+    //--------------------------------------------------------------
+    // Public members
+    //--------------------------------------------------------------
 
-  public Range(int begin, int end) {
-    this.begin = begin ;
-    this.end = end ;
-  }
+    public int begin;
 
-  public String toString() {
-    return "(" + begin + ", " + end + ")" ;
-  }
+    public int end;
 
+    //--------------------------------------------------------------
+    // Constructors
+    //--------------------------------------------------------------
+    public Range(int begin, int end) {
+        this.begin = begin;
+        this.end = end;
+    }
+
+    public String toString() {
+        return "(" + begin + ", " + end + ")";
+    }
 }

@@ -1,6 +1,7 @@
 package com.eldatra.wrap.agent.repository;
 
 import com.eldatra.common.data.hierarchy.HierarchicalId;
+import com.eldatra.common.error.FetchRuntimeException;
 
 /**
  * The tree of folders and agents of a repository.
@@ -17,10 +18,16 @@ public class Hierarchy {
   }
 
   /**
-   * Returns the node with this id, or null if the tree has none.
+   * Returns the node with this id.
+   *
+   * @throws FetchRuntimeException if the tree has none
    */
   public Node getNode(HierarchicalId id) {
-    return find(m_root, id);
+    Node result = find(m_root, id);
+    if (result == null) {
+      throw new FetchRuntimeException("No node with id '" + id + "'");
+    }
+    return result;
   }
 
   private static Node find(Node n, HierarchicalId id) {

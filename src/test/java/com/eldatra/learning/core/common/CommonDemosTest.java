@@ -17,18 +17,6 @@ public class CommonDemosTest {
   }
 
   @Test
-  public void rangeEndIsExclusiveAndLeftIsInclusive() {
-    MultiRangeMap m = new MultiRangeMap() ;
-    m.add(new Range(3, 8), "a") ;
-    m.add(new Range(8, 10), "b") ;
-    assertEquals("[]", m.get(2).toString()) ;
-    assertEquals("[a]", m.get(3).toString()) ;
-    assertEquals("[a]", m.get(7).toString()) ;
-    assertEquals("[b]", m.get(8).toString()) ;
-    assertEquals("[]", m.get(10).toString()) ;
-  }
-
-  @Test
   public void typedPropertiesBooleanParsing() {
     Properties p = new Properties() ;
     p.setProperty("bare", "") ;

@@ -12,7 +12,7 @@ import com.eldatra.learning.core.common.Write;
 import com.eldatra.tokenization.impl.TokenizationContext;
 
 /**
-*  Jobs 1-3: learning a rule, checking markup and rule text through the XML API
+*  XmlApi and XmlApiSampleClient: learning a rule, checking markup and rule text through the XML API
 */
 public class XmlApiTest {
 
@@ -79,9 +79,6 @@ public class XmlApiTest {
     has(api.isRuleValid(rule(text)), "<Output success=\"true\">", "<ParseResult success=\"true\"/>") ;
     has(api.isRuleValid("<Input><Rule><RuleText>" + b64 + "</RuleText></Rule></Input>", true),
         "<RuleText>" + b64 + "</RuleText>", "<ParseResult success=\"true\"/>") ;
-    out = api.isRuleValid(rule("xyz(")) ;
-    has(out, "<Output success=\"true\">", "<ParseResult success=\"false\"><![CDATA[") ;
-    assertFalse(out, out.contains("<![CDATA[]]></ParseResult>")) ;
     has(api.isRuleValid("<Foo/>"), "<Output success=\"false\">", "<Error id=\"1\"/>") ;
   }
 

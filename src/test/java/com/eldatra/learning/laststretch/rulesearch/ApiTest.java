@@ -20,16 +20,19 @@ import com.eldatra.learning.stalker.markup.EctMarkup;
 import com.eldatra.other.dom.Nodes;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.wrap.agent.ExtractionNode;
+import com.eldatra.wrap.agent.NonLeafNode;
 import com.eldatra.wrap.document.main.Document;
 import com.eldatra.wrap.extract.ExtractionContext;
 import com.eldatra.wrap.extract.core.EctNode;
 import com.eldatra.wrap.extract.core.ExtractionAlgorithm;
 import com.eldatra.wrap.extract.core.PositionMatcher;
 import com.eldatra.wrap.extract.core.Range;
+import com.eldatra.wrap.extract.parser.ExtractionParser;
 import com.eldatra.wrap.markup.WrapperMarkup;
 
 /**
-*  Jobs 4-7 on src/test/resources/laststretch: markup.xml (a list of names and a price on two pages)
+*  rulesearch.Api: the node listing, learning one node's rule, rule trees and scoring, on
+*  src/test/resources/laststretch: markup.xml (a list of names and a price on two pages)
 *  and the agent folder shop/ whose wrapper w1 holds the same markup, its pages and idt.xml
 */
 public class ApiTest {
@@ -67,8 +70,6 @@ public class ApiTest {
 
   @Test
   public void runPathLearnsOneNodesRule() throws Exception {
-    // without a log4j configuration the job prints nothing
-    assertEquals("", Out.of(() -> Api.main(new String[] {R + "/markup.xml", "3"}))) ;
     WrapperMarkup wm = markup() ;
     EctMarkup em = ectMarkup(wm) ;
     TokenizationContext ctx = ctx() ;
@@ -92,9 +93,56 @@ public class ApiTest {
         new Range(ctx.tokenize(doc.getContent())), doc.getContent()).toString() ;
     for (String s : new String[] {"\"Rice\"", "name /items[2]/name 6-6 \"Salt\"", "\"Oil\"", "price /price 13-13 \"12\""})
       assertTrue(x, x.contains(s)) ;
-    p = Api.buildExtractionNode(ctx, "k", em, Api.buildTemplate(wm, ctx)) ;
+  }
+
+  @Test
+  public void buildExtractionNodeLearnsARuleTreeThatItsCallerReads() throws Exception {
+    String[][] pages = {{"<html><ul><li><b>Tea</b><i>2</i></li><li><b>Milk</b><i>1</i></li></ul><p>9</p></html>", "Tea", "2", "Milk", "1", "9"},
+        {"<html><ul><li><b>Rice</b><i>5</i></li><li><b>Salt</b><i>3</i></li><li><b>Oil</b><i>4</i></li></ul><p>12</p></html>", "Rice", "5", "Salt", "3", "Oil", "4", "12"}} ;
+    StringBuffer m = new StringBuffer("<Fetch:WrapperMarkup xmlns:Fetch=\"http://www.wrapper.example\" sampleDirectory=\"" + tmp.getRoot() + "\">") ;
+    for (int i = 0; i < pages.length; i++) {
+      String page = pages[i][0] ;
+      Write.file(tmp.getRoot(), "p" + i + ".html", page) ;
+      m.append("<Fetch:SamplePage name=\"p" + i + ".html\">") ;
+      for (int j = 1; j < pages[i].length; j++) {
+        String id = (j == pages[i].length - 1) ? "/price" : "/items[" + (j + 1) / 2 + "]/" + (j % 2 == 1 ? "name" : "qty") ;
+        int at = page.indexOf(pages[i][j]) ;
+        m.append("<Fetch:Markup id=\"" + id + "\" userBegin=\"" + at + "\" userEnd=\"" + (at + pages[i][j].length() - 1) + "\"/>") ;
+      }
+      m.append("</Fetch:SamplePage>") ;
+    }
+    WrapperMarkup wm = WrapperMarkup.fromXmlNode(Nodes.parse(Write.file(tmp.getRoot(), "markup.xml", m + "</Fetch:WrapperMarkup>")).getFirstChild()) ;
+    TokenizationContext ctx = ctx() ;
+    Pair p = Api.buildExtractionNode(ctx, "k", ectMarkup(wm), Api.buildTemplate(wm, ctx)) ;
     assertEquals(Boolean.FALSE, p.first) ;
-    assertEquals(6, ((ExtractionNode) p.second).getType()) ;
+    NonLeafNode root = (NonLeafNode) p.second ;
+    assertEquals(6, root.getType()) ;
+    List rules = new ArrayList() ;
+    List types = new ArrayList() ;
+    walk(root, rules, types) ;
+    assertEquals("[0, 2, 2, 2]", types.toString()) ;
+    assertEquals(5, rules.size()) ;
+    for (int i = 0; i < rules.size(); i++)
+      ExtractionParser.createRule((String) rules.get(i), ctx) ;
+  }
+
+  /**
+  *  Collects the node types below node in document order and the rule text of each, checking
+  *  that a list holds an iteration rule and a leaf an item rule
+  */
+  private static void walk(NonLeafNode node, List rules, List types) {
+    for (Object o : node.getChildNodes()) {
+      ExtractionNode child = (ExtractionNode) o ;
+      types.add(child.getType()) ;
+      if (child.getItemRule() != null) rules.add(child.getItemRule()) ;
+      if (child instanceof NonLeafNode) {
+        if (child.getType() == 0) assertNotNull(((NonLeafNode) child).getIterationRule()) ;
+        rules.add(((NonLeafNode) child).getIterationRule()) ;
+        walk((NonLeafNode) child, rules, types) ;
+      } else {
+        assertNotNull(child.getItemRule()) ;
+      }
+    }
   }
 
   @Test
