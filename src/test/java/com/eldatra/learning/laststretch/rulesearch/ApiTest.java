@@ -121,26 +121,26 @@ public class ApiTest {
     List types = new ArrayList() ;
     walk(root, rules, types) ;
     assertEquals("[0, 2, 2, 2]", types.toString()) ;
+    // the list's item and iteration rules, then each leaf's item rule
     assertEquals(5, rules.size()) ;
-    for (int i = 0; i < rules.size(); i++)
+    for (int i = 0; i < rules.size(); i++) {
+      assertNotNull(rules.get(i)) ;
       ExtractionParser.createRule((String) rules.get(i), ctx) ;
+    }
   }
 
   /**
-  *  Collects the node types below node in document order and the rule text of each, checking
-  *  that a list holds an iteration rule and a leaf an item rule
+  *  Collects the node types below node in document order, and the item rule of each node and
+  *  the iteration rule of each list
   */
   private static void walk(NonLeafNode node, List rules, List types) {
     for (Object o : node.getChildNodes()) {
       ExtractionNode child = (ExtractionNode) o ;
       types.add(child.getType()) ;
-      if (child.getItemRule() != null) rules.add(child.getItemRule()) ;
+      rules.add(child.getItemRule()) ;
       if (child instanceof NonLeafNode) {
-        if (child.getType() == 0) assertNotNull(((NonLeafNode) child).getIterationRule()) ;
         rules.add(((NonLeafNode) child).getIterationRule()) ;
         walk((NonLeafNode) child, rules, types) ;
-      } else {
-        assertNotNull(child.getItemRule()) ;
       }
     }
   }
