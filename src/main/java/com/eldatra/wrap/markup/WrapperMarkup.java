@@ -563,7 +563,7 @@ public class WrapperMarkup {
   public static void main(String args[]) throws Exception {
     Document doc = Nodes.parse(new File(args[0]));
 
-    WrapperMarkup testMarkup = fromXmlNode(doc.getFirstChild());
+    WrapperMarkup testMarkup = fromXmlNode(doc.getDocumentElement());
 
     TokenizationContext tokenizationContext = TokenizationContext
         .newInstance("Stalker", "Stalker");

@@ -127,7 +127,7 @@ public class Learning {
         WrapperMarkup idt = null;
         try {
             Document doc = Nodes.parse(new File(wrapperDirectory, MARKUP_FILENAME));
-            markup = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+            markup = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
             markup.setWrapperDirectory(wrapperDirectory);
         } catch (Exception e) {
             System.err.println("Warning: No markup.");
@@ -135,7 +135,7 @@ public class Learning {
         }
         try {
             Document doc = Nodes.parse(new File(wrapperDirectory, IDT_FILENAME));
-            idt = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+            idt = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
             idt.setWrapperDirectory(wrapperDirectory);
         } catch (Exception e) {
             System.err.println("Warning: No idt.");
@@ -234,8 +234,7 @@ public class Learning {
                 }
             } catch (FetchRuntimeException e) {
                 // An IOException wrapped in a FetchRuntimeException is unwrapped and rethrown,
-                // which sends it to the outer Exception handler and records it as
-                // UNKNOWNEXCEPTION.
+                // which sends it to the outer IOException handler and records it as IOERROR.
                 Throwable t = e.getInnermostThrowable();
                 if (t instanceof IOException) {
                     throw (IOException) t;
@@ -246,6 +245,9 @@ public class Learning {
             // parse error
             e.printStackTrace();
             experimentList.add(new Experiment(key, Experiment.BADRULE));
+        } catch (IOException e) {
+            e.printStackTrace();
+            experimentList.add(new Experiment(key, Experiment.IOERROR));
         } catch (Exception e) {
             e.printStackTrace();
             experimentList.add(new Experiment(key, Experiment.UNKNOWNEXCEPTION));

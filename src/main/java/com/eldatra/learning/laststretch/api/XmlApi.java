@@ -35,6 +35,7 @@ import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * 
@@ -143,6 +144,8 @@ public class XmlApi {
                 .getNextSibling())
             processDirectory(child, out);
 
+        // a sample that cannot be read leaves the sample documents as they were
+        if (out.hasChildNodes()) m_sampleDocs = lastSampleDocs;
         if ((lastSampleDocs != null) && lastSampleDocs.equals(m_sampleDocs)) m_sampleDocs = lastSampleDocs;
 
         return (out);
@@ -180,7 +183,7 @@ public class XmlApi {
             m_sampleDocs.putSampleDoc(docId, filename, Files
                     .contentsAsString(f));
         } catch (IOException e) {
-            throw (new FetchRuntimeException(e));
+            error(IO_EXCEPTION, e.getMessage(), out);
         }
     }
 
@@ -528,8 +531,9 @@ public class XmlApi {
 	public static Node convertRulesXMLFromBase64(Node in) {
 		try {
 			//RuleText
-			Node ruleTextNode = XPathAPI.selectSingleNode(in, "//RuleText");
-			if(ruleTextNode != null) {
+			NodeList ruleTextNodes = XPathAPI.selectNodeList(in, "//RuleText");
+			for(int i = 0; i < ruleTextNodes.getLength(); i++) {
+				Node ruleTextNode = ruleTextNodes.item(i);
 				//convert from base64
 				String ruleTextInBase64 = Nodes.getFirstChildValue(ruleTextNode);
 				String ruleTextNotInBase64 = EncodeUtil.decodeBase64(ruleTextInBase64);
@@ -539,8 +543,9 @@ public class XmlApi {
 						ruleTextNotInBase64));
 			}
 			//DisjunctInfo
-			Node disjunctInfoNode = XPathAPI.selectSingleNode(in, "//DisjunctInfo");
-			if(disjunctInfoNode != null) {
+			NodeList disjunctInfoNodes = XPathAPI.selectNodeList(in, "//DisjunctInfo");
+			for(int i = 0; i < disjunctInfoNodes.getLength(); i++) {
+				Node disjunctInfoNode = disjunctInfoNodes.item(i);
 				//convert from base64
 				String disjunctInfoInBase64 = Nodes.getFirstChildValue(disjunctInfoNode);
 				String disjunctInfoNotInBase64 = EncodeUtil.decodeBase64(disjunctInfoInBase64);
@@ -561,8 +566,9 @@ public class XmlApi {
 	public static Node convertRulesXMLToBase64(Node in) {
 		try {
 			//RuleText
-			Node ruleTextNode = XPathAPI.selectSingleNode(in, "//RuleText");
-			if(ruleTextNode != null) {
+			NodeList ruleTextNodes = XPathAPI.selectNodeList(in, "//RuleText");
+			for(int i = 0; i < ruleTextNodes.getLength(); i++) {
+				Node ruleTextNode = ruleTextNodes.item(i);
 				//encode the RuleText node's text in base64
 				String ruleTextNotInBase64 = Nodes.getFirstChildValue(ruleTextNode);
 				String ruleTextInBase64 = EncodeUtil.encodeBase64(ruleTextNotInBase64);
@@ -572,8 +578,9 @@ public class XmlApi {
 						ruleTextInBase64));
 			}
 			//DisjunctInfo
-			Node disjunctInfoNode = XPathAPI.selectSingleNode(in, "//DisjunctInfo");
-			if(disjunctInfoNode != null) {
+			NodeList disjunctInfoNodes = XPathAPI.selectNodeList(in, "//DisjunctInfo");
+			for(int i = 0; i < disjunctInfoNodes.getLength(); i++) {
+				Node disjunctInfoNode = disjunctInfoNodes.item(i);
 				//encode the DisjunctInfo node's text in base64
 				String disjunctInfoNotInBase64 = Nodes.getFirstChildValue(disjunctInfoNode);
 				String disjunctInfoInBase64 = EncodeUtil.encodeBase64(disjunctInfoNotInBase64);

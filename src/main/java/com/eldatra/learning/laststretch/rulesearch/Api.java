@@ -109,7 +109,7 @@ public class Api {
 
   public static void showNodes(String filename) {
     Document doc = Nodes.parse(new File(filename));
-    WrapperMarkup testMarkup = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+    WrapperMarkup testMarkup = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
 
     EctMarkup ectMarkup = testMarkup.getStalkerMarkup();
     ectMarkup.computeMarkups();
@@ -131,7 +131,7 @@ public class Api {
   private static void runWrapper(TokenizationContext ctx, String filename, String nodePath)
     throws Exception {
     Document doc = Nodes.parse(new File(filename));
-    WrapperMarkup testMarkup = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+    WrapperMarkup testMarkup = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
 
     EctMarkup ectMarkup = testMarkup.getStalkerMarkup();
     ectMarkup.computeMarkups();
@@ -221,7 +221,7 @@ public class Api {
     try
     {
       Document doc = Nodes.parse(new File(wrapperDirectory, MARKUP_FILENAME));
-      markup = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+      markup = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
       markup.setWrapperDirectory(wrapperDirectory);
     } catch (Exception e)
     {
@@ -234,7 +234,7 @@ public class Api {
     try
     {
       Document doc = Nodes.parse(new File(wrapperDirectory, IDT_FILENAME));
-      idt = WrapperMarkup.fromXmlNode(doc.getFirstChild());
+      idt = WrapperMarkup.fromXmlNode(doc.getDocumentElement());
       idt.setWrapperDirectory(wrapperDirectory);
     } catch (Exception e)
     {
@@ -725,6 +725,11 @@ public class Api {
     Template template = new Template();
     String sampleDir = wm.getSampleDirectory();
     File[] pages = new File(sampleDir).listFiles();
+    // A sample directory that cannot be listed gives no template, as with notemplates.
+    if (pages == null)
+    {
+      return null;
+    }
     for (int i = 0; i < pages.length; i++)
     {
       // Only regular files in the sample directory go into the template; subdirectories are

@@ -107,6 +107,7 @@ public class DirectedLandmarkSearch
         ForwardSearch fs = new ForwardSearch(ds, m_maxSearchSize - m_forwardSearchSize);
         boolean done = fs.search();
         m_forwardSearchSize += fs.forwardSearchSize;
+        m_forwardExecutionTime += fs.forwardExecutionTime;
         return done;
     }
 

@@ -222,6 +222,13 @@ public class DocumentState {
 	}
 
 	/**
+	 * Made from the fields that equals compares.
+	 */
+	public int hashCode() {
+		return (((m_dirModel.hashCode() * 31 + m_task.hashCode()) * 31 + m_early) * 31 + m_target) * 31 + m_late;
+	}
+
+	/**
 	 * Positions at or before the earliest parent position print as "*".
 	 */
 	public String toString() {

@@ -110,6 +110,10 @@ public class DocumentStateWithType {
 		DocumentStateWithType s = (DocumentStateWithType)o; 
 		return m_type == s.m_type && m_state.equals(s.m_state);
 	}
+
+	public int hashCode() {
+		return m_state.hashCode() * 31 + m_type;
+	}
 	
 	public String toString() {
 		return ((m_type == TYPE_POSITIVE) ? "+" : (m_type == TYPE_NEGATIVE) ? "-" : "0") + m_state.toString(); 

@@ -114,6 +114,8 @@ public class ForwardSearch implements StateCollection {
 			LearnCanceller.cancelIfRequested();
 			Loggers.searchLogger.debug("Picked:" + s);
 			if (s.reachedGoal()) {
+				// Both ways out of this branch return, so the end time is added here.
+				forwardExecutionTime += System.currentTimeMillis();
 				Loggers.searchLogger.debug("Solution:" + s);
 				Rule rule = s.toRule();
 				rule.setMatchedSoftNegatives(s.matchingNegativeDocuments());

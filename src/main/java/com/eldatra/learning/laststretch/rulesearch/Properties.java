@@ -101,7 +101,15 @@ public class Properties
 	    String filename = System.getProperty("rulesearch.properties");
 	    if (filename != null)
 	    {
-	        fromFile.load(new FileInputStream(filename));
+	        FileInputStream in = new FileInputStream(filename);
+	        try
+	        {
+	            fromFile.load(in);
+	        }
+	        finally
+	        {
+	            in.close();
+	        }
 	    }
 	}
 	catch (IOException e)

@@ -101,8 +101,8 @@ public class Rule
 	    // there is none.
 	    if (templateLandmark != null)
 	    {
-		// Print in the left template.
-		sb.append(leftTemplate.toString(tokenizer));
+		// Print in the template.
+		sb.append(templateLandmark.toString(tokenizer));
 	    }
 	    else
 	    {

@@ -55,11 +55,12 @@ public class TemplateSearch
 
 		// Find the stripe for each elsy.
 		Template.BandedList slotList = m_template.getSlots(new ListWrapper(dt.tokens().toList()));
-		// One positive document the template cannot slot stops the scan and drops the left side.
-		// maxStripe keeps whatever earlier documents gave.
+		// One positive document the template cannot slot stops the scan and drops both sides, as
+		// when it is the first one.
 		if (slotList == null)
 		{
 		    minStripe = -1;
+		    maxStripe = -1;
 		    break;
 		}
 
@@ -189,9 +190,13 @@ public class TemplateSearch
         throws BadMarkupException
     {
 	BasicList doc = new ListWrapper(dt.tokens().toList());
-	// Slots are recomputed for each document. The result is used without a null check, so every
-	// task, negatives included, must fit the template.
+	// Slots are recomputed for each document. A negative the template does not fit keeps its
+	// parent bounds.
 	Template.BandedList slotList = m_template.getSlots(doc);
+	if (slotList == null)
+	{
+	    return;
+	}
 	if (leftTlm != null)
 	{
 	    // this is the end of the stripe.

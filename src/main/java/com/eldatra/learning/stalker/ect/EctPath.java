@@ -242,4 +242,12 @@ public class EctPath implements Comparable {
         
         return compareTo(obj) == 0; 
     }
+
+    /**
+     * Made from the parts, as equals compares them.
+     */
+    public int hashCode() {
+
+        return m_parts.hashCode();
+    }
 }

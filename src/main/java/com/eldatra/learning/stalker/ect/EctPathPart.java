@@ -101,4 +101,12 @@ public class EctPathPart implements Comparable {
         
         return compareTo(obj) == 0; 
     }
+
+    /**
+     * Made from the type and the name, as compareTo compares them.
+     */
+    public int hashCode() {
+
+        return (m_type == NAME) ? m_name.hashCode() : m_type;
+    }
 }

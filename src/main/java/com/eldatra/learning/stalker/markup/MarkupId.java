@@ -24,4 +24,9 @@ public class MarkupId
 		MarkupId other = (MarkupId) obj;
 		return m_node.equals(other.m_node);
 	}
+	
+	public int hashCode()
+	{
+		return m_node.hashCode();
+	}
 }

@@ -80,6 +80,12 @@ public class XmlApiTest {
     has(api.isRuleValid("<Input><Rule><RuleText>" + b64 + "</RuleText></Rule></Input>", true),
         "<RuleText>" + b64 + "</RuleText>", "<ParseResult success=\"true\"/>") ;
     has(api.isRuleValid("<Foo/>"), "<Output success=\"false\">", "<Error id=\"1\"/>") ;
+    // with several rules every rule is encoded, and decoded
+    out = api.learn(LEARN.replace("/>", "/><LearnRule ddtPath=\"/price\"/>"), true) ;
+    assertFalse(out, out.contains("CDATA")) ;
+    String r = "<Rule><RuleText>" + b64 + "</RuleText></Rule>" ;
+    out = api.isRuleValid("<Input>" + r + r + "</Input>", true) ;
+    assertEquals(out, 3, out.split("<ParseResult success=\"true\"/>").length) ;
   }
 
   @Test
@@ -102,8 +108,11 @@ public class XmlApiTest {
     has(api.setSampleDocuments("<Foo/>"), "<Output success=\"false\">", "<Error id=\"1\"/>") ;
     has(api.learn(LEARN), "<Error id=\"3\"/>") ;
     api = priceApi() ;
+    // a missing sample file is an error, and the samples set before stay
+    has(api.setSampleDocuments("<Input><SampleDirectory dirname=\"" + tmp.getRoot() + "\"><SampleDocument id=\"p9\" filename=\"p9.html\"/>"
+        + "</SampleDirectory></Input>"), "<Output success=\"false\">", "<Error id=\"2\">") ;
     has(api.learn(LEARN), "<Output success=\"false\">", "<Error id=\"5\"/>") ;
-    api.setMarkup(PRICE) ;
+    has(api.setMarkup(PRICE), "<Output success=\"true\"/>") ;
     has(api.learn("<Input><LearnRule ddtPath=\"/nosuch\"/></Input>"), "<Error id=\"90\">Nothing to learn.</Error>") ;
     // no one landmark finds y on w1 and u on w2: a disjunct per page; w3 is w1 marked at x: no begin rule
     api = api("w1", "<i>x</i><b>y</b>", "w2", "<i>u</i><b>v</b>", "w3", "<i>x</i><b>y</b>") ;

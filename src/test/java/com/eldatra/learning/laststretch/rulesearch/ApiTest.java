@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -17,6 +19,7 @@ import com.eldatra.learning.core.common.Pair;
 import com.eldatra.learning.core.common.Write;
 import com.eldatra.learning.stalker.ect.EctPath;
 import com.eldatra.learning.stalker.markup.EctMarkup;
+import com.eldatra.learning.stalker.markup.MarkupTreeNode;
 import com.eldatra.other.dom.Nodes;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.wrap.agent.ExtractionNode;
@@ -79,6 +82,46 @@ public class ApiTest {
       assertTrue(paths[i], rule.isComplete() && !rule.hasOneSampleDisjuncts()) ;
       assertTrue(rule.getRuleText(ctx.getTokenizer()).startsWith("begin [\n")) ;
     }
+  }
+
+  @Test
+  public void runPathLearnsAPageTheTemplateDoesNotFit() throws Exception {
+    File t = new File(tmp.getRoot(), "t") ;
+    Write.file(t, "a.html", "<html><b>Price:</b> 10 USD</html>") ;
+    Write.file(t, "b.html", "<html><b>Price:</b> 250 USD</html>") ;
+    TokenizationContext ctx = ctx() ;
+    // pages go in hash order, so in one of the two runs the page the template does not fit comes second
+    String[] pages = {"<html><b>Price:</b> 7 USD</html>", "<p>Price: 9</p>"} ;
+    for (int i = 0; i < 2; i++) {
+      WrapperMarkup wm = new WrapperMarkup(tmp.getRoot().getPath()) ;
+      for (int j = 0; j < 2; j++) {
+        String page = pages[(i + j) % 2] ;
+        int at = Math.max(page.indexOf('7'), page.indexOf('9')) ;
+        Write.file(tmp.getRoot(), "p" + j + ".html", page) ;
+        wm.addUserMarkup("p" + j + ".html", "/price", at, at, null) ;
+      }
+      BeginEndRule rule = Api.runPath(ctx, "k", ectMarkup(wm), Api.buildTemplate(new WrapperMarkup(t.getPath()), ctx), new EctPath("/price"), true) ;
+      assertTrue(rule.isComplete()) ;
+    }
+  }
+
+  @Test
+  public void aRuleOfNoLandmarksLeadsWithItsDirectionsTemplate() throws Exception {
+    TokenizationContext ctx = ctx() ;
+    Landmark right = new Landmark(new ForwardModel(), ctx.tokenize("<b>x</b>"), 2, 3, ctx) ;
+    assertEquals("forward(</b>)", new com.eldatra.learning.laststretch.rulesearch.Rule(new BackwardModel()).toString(ctx.getTokenizer(), null, right)) ;
+  }
+
+  @Test
+  public void equalPathsIdsAndSearchStatesHashAlike() throws Exception {
+    TokenizationContext ctx = ctx() ;
+    DocumentTask dt = new DocumentTask(ctx.tokenize("<b>x</b>"), new com.eldatra.learning.core.common.Range(-1, 3), 1) ;
+    MarkupTreeNode node = new MarkupTreeNode(null) ;
+    DirectionModel fwd = new ForwardModel() ;
+    Object[][] pairs = {{new EctPath("/items[]/name"), new EctPath("/items[]/name")}, {node.getMarkupId(), node.getMarkupId()},
+        {new DocumentState(fwd, dt, 0, 1, ctx), new DocumentState(fwd, dt, 0, 1, ctx)}} ;
+    for (int i = 0; i < pairs.length; i++)
+      assertEquals(pairs[i][0].toString(), 1, new HashSet(Arrays.asList(pairs[i])).size()) ;
   }
 
   @Test
@@ -160,6 +203,11 @@ public class ApiTest {
     File w = new File(tmp.getRoot(), "Wrappers/w") ;
     new File(w, "samples").mkdirs() ;
     Files.copy(new File(W1, "cmarkup.xml").toPath(), new File(w, "cmarkup.xml").toPath()) ;
+    l.clear() ;
+    Api.runAgentTest(ctx(), tmp.getRoot(), l) ;
+    assertEquals("[6\t" + w.getPath() + "]", l.toString()) ;
+    // nor does a missing samples folder stop the scan
+    new File(w, "samples").delete() ;
     l.clear() ;
     Api.runAgentTest(ctx(), tmp.getRoot(), l) ;
     assertEquals("[6\t" + w.getPath() + "]", l.toString()) ;
