@@ -59,13 +59,15 @@ public class DocVec implements Vec, Sample {
         // The product of the lengths.
         double l0 = getLength();
         double l1 = dv.getLength();
-        // If either vector has no words, the product is 0, and 0.0 is returned instead of dividing
-        // by zero.
+        // If either vector has no words, the product is 0, and the cosine is taken as 0.0
+        // instead of dividing by zero.
         double lprod = (l0 * l1);
 
-        // Return the normalized dot product, the cosine of the angle between
-        // the two vectors.
-        return (lprod > 0.0) ? (dotProd / lprod) : 0.0;
+        // Return one minus the normalized dot product, the cosine of the angle between the two
+        // vectors, so the distance grows from 0 for the same word mix to 1 for no shared word.
+        // Rounding can put the cosine of equal vectors just above 1, so the result is kept at 0
+        // or more.
+        return Math.max(0.0, 1.0 - ((lprod > 0.0) ? (dotProd / lprod) : 0.0));
     }
 
     public Vec getVec() {

@@ -30,12 +30,13 @@ public class TemplateVec implements Sample, Vec {
         Template template = new Template();
         template.add(new ListWrapper(m_tokens));
         template.add(new ListWrapper(tv.m_tokens));
-        // The mean share of each list covered by the template's stripes. Stripes totalling 6 over
-        // lists of 10 and 12 give (0.6 + 0.5) / 2 = 0.55. An empty list divides by zero in double
-        // arithmetic, giving infinity or NaN.
+        // One minus the mean share of each list covered by the template's stripes, so lists that
+        // align fully are 0 apart. Stripes totalling 6 over lists of 10 and 12 give
+        // 1 - (0.6 + 0.5) / 2 = 0.45. An empty list divides by zero in double arithmetic, giving
+        // infinity or NaN.
         double coverage0 = (double) template.totalStripeLength() / (double) m_tokens.size();
         double coverage1 = (double) template.totalStripeLength() / (double) tv.m_tokens.size();
-        return (coverage0 + coverage1) / 2.0;
+        return 1.0 - (coverage0 + coverage1) / 2.0;
     }
 
     public Vec getVec() {
