@@ -73,10 +73,11 @@ public class DefaultSubList implements SubList, HasLength {
   }
 
   /**
-   * Uses only the first element, which equal sublists share.
+   * Uses only the first element, which equal sublists share; an empty sublist has none and
+   * hashes to 0.
    */
   public int hashCode() { 
-    return list.get(left).hashCode();
+    return (length() > 0) ? list.get(left).hashCode() : 0;
   }
 
   /**

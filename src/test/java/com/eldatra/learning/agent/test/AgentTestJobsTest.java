@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JTree;
@@ -17,7 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.Jvm;
 import com.eldatra.learning.core.common.Out;
+import com.eldatra.learning.core.common.SubList;
+import com.eldatra.learning.core.common.Util;
 import com.eldatra.learning.core.common.Write;
+import com.eldatra.learning.core.stdalgo.longestcommonsequence.ListWrapper;
 import com.eldatra.learning.core.stdalgo.suffixtree.SuffixTree;
 import com.eldatra.learning.document.DefaultElsyDoc;
 import com.eldatra.tokenization.impl.TokenizationContext;
@@ -51,6 +56,24 @@ public class AgentTestJobsTest {
     final String b = Write.file(m_tmp.getRoot(), "b.txt", "red,blue").getPath() ;
     // every 2nd token: red green blue and red blue
     assertEquals("LCS=2\n", Out.of(() -> TestLCS.main(new String[] {"2", a, b}))) ;
+  }
+
+  @Test
+  public void lcsViewReadBackwardsGivesBackwardSubLists() {
+    ListWrapper w = new ListWrapper(Arrays.asList(new String[] {"a", "b", "c", "d", "e"}), 5, 0) ;
+    SubList head = w.subList(0, 2) ;
+    SubList tail = w.subList(3, 5) ;
+    assertEquals("e d b a", head.get(0) + " " + head.get(1) + " " + tail.get(0) + " " + tail.get(1)) ;
+  }
+
+  @Test
+  public void suffixTreeCopyAndTheGapsBetweenSharedSequences() {
+    SuffixTree t = new SuffixTree(Util.tokenizeWithRegex("xabcabcabcy")) ;
+    assertEquals("[1, 4, 7]", new SuffixTree(t).longestRepeatingSequence(1, 5).second.toString()) ;
+    t = new SuffixTree(Util.tokenizeWithRegex("ab1cd")) ;
+    t.merge(Util.tokenizeWithRegex("ab22cd")) ;
+    // the gaps before a b, between the shared runs and after c d: [], [1], []
+    assertEquals(2, new HashSet(t.revLongestCommonPrefixSequences(Util.tokenizeWithRegex("ab1cd"))).size()) ;
   }
 
   @Test

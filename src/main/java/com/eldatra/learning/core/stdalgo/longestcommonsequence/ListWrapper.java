@@ -83,8 +83,12 @@ public class ListWrapper implements SubList {
      */
     @Override
     public SubList subList(int fromIndex, int toIndex) {
-        // Both bounds go through translate, so the new view refers to the same wrapped list rather
-        // than to this view.
+        // A direct view's bounds go through translate, so the new view refers to the same wrapped
+        // list rather than to this view. An inverted view's bound k lies at m_from - k, one above
+        // the index that translate gives its element k, so its bounds are counted down from m_from.
+        if (m_from > m_to) {
+            return new ListWrapper(m_l, m_from - fromIndex, m_from - toIndex);
+        }
         return new ListWrapper(m_l, translate(fromIndex), translate(toIndex));
     }
 

@@ -443,6 +443,7 @@ public class SuffixTree
             m_mergedCount = n.m_mergedCount;
             m_currentCount = n.m_currentCount;
             m_implicitLeavesCount = n.m_implicitLeavesCount;
+            m_prefixLength = n.m_prefixLength;
             m_bottom = n.m_bottom;
             sLink = (Node)getClone(cloneMap, assignList, n.sLink);
         }
