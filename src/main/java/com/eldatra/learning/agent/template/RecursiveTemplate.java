@@ -613,12 +613,12 @@ public class RecursiveTemplate {
         StringBuffer sb = new StringBuffer("[ ");
         for (int i = 0; i < tokens.size(); i++) {
 
-            // Prints the first max/2 tokens, then the total, then jumps near the end. Example:
-            // with 10 tokens and max 4 it prints tokens 0 and 1, "...10...", then token 9. A max
-            // of 0 or less prints every token.
+            // Prints the first max/2 tokens, then the total, then the last max - max/2 tokens.
+            // Example: with 10 tokens and max 4 it prints tokens 0 and 1, "...10...", then tokens
+            // 8 and 9. A max of 0 or less prints every token.
             if (max > 0 && tokens.size() > max && i == max / 2) {
                 sb.append("..." + tokens.size() + "...");
-                i = tokens.size() - (max / 2) + 1;
+                i = tokens.size() - (max - max / 2);
             }
             sb.append(tokens.get(i)).append(" ");
         }
@@ -895,6 +895,7 @@ public class RecursiveTemplate {
                 out.printrs();
 
             }
+            out.close();
             // One out2 row per template size.
             out2.printrs();
         }

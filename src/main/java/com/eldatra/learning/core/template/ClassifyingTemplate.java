@@ -31,9 +31,10 @@ public class ClassifyingTemplate {
     }
     else
     if(m_initialDocs.size() > 5) {
-      // Later documents are only stored; the copy is kept when its coverage stays above 90
-      // percent.
+      // Each later document is added to a copy of the template, and the copy is kept when its
+      // coverage stays above 90 percent of the current one.
       Template tryTemplate = new Template(m_template);
+      tryTemplate.add(l);
       if(tryTemplate.coverage()/m_template.coverage() > 0.9)
         m_template = tryTemplate;
     }

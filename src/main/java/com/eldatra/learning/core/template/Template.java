@@ -186,7 +186,7 @@ public class Template {
         }
         
         public String getMessages() {
-            return m_messages.toString();
+            return (m_messages == null) ? "" : m_messages.toString();
         }
         
         private boolean m_matched = true;
