@@ -176,8 +176,9 @@ public class CollapsedMarkupNode extends MarkupNode {
 
     // Given two CollapsedMarkupNode trees, mergeTwoCMUnodes incorporates the mergingNode into this object.
     // Items gather the merging node's legacy extracts; lists merge all merging children into their
-    // single child (or adopt the first merging child if they have none); groups recursively pair up
-    // children of the same name and merge them, adopting children that have no match.
+    // single child (or adopt the first merging child if they have none, merging the others into it);
+    // groups recursively pair up children of the same name and merge them, adopting children that
+    // have no match.
 
 
 
@@ -194,9 +195,9 @@ public class CollapsedMarkupNode extends MarkupNode {
 
         else if (nodeType == "list") {
 
-            // Both sides are expected to have been collapsed already. On an empty list only the
-            // first merging child is adopted; otherwise every merging child merges into this
-            // list's first child.
+            // Both sides are expected to have been collapsed already. An empty list adopts the
+            // first merging child and merges the others into it; otherwise every merging child
+            // merges into this list's first child.
             if (mergingNode.children.size() > 1 || this.children.size() > 1)
                 Informant.debug("###########Oh, oh, too many kids!!!#########");
 
@@ -205,6 +206,8 @@ public class CollapsedMarkupNode extends MarkupNode {
                     CollapsedMarkupNode mergingChild = (CollapsedMarkupNode) mergingNode.children.get(0);
                     children.add(mergingChild);
                     mergingChild.parent = this;
+                    for (int i = 1; i < mergingNode.children.size(); i++)
+                        mergingChild.mergeTwoCMUnodes((CollapsedMarkupNode) mergingNode.children.get(i));
                 }
             }
             else {
@@ -343,14 +346,14 @@ public class CollapsedMarkupNode extends MarkupNode {
 
             OrdinaryMarkupNode newNode;
 
-            if (extractLabel.nodeType.equals("item")) {
+            if ("item".equals(extractLabel.nodeType)) {
                 Informant.debug("extractLabel = " + extractLabel);
                 newNode = new OrdinaryMarkupNode("item");
                 // Only the item branch removes an extract here; the list and group branches
                 // consume extracts inside their recursive calls.
                 newNode.itemExtract = (Extract) testExtracts.remove(0);
             }
-            else if (extractLabel.nodeType.equals("list"))
+            else if ("list".equals(extractLabel.nodeType))
                 newNode = extractLabel.induceListNodeSubtree(testExtracts);
             else
                 newNode = extractLabel.induceGroupNodeSubtree(testExtracts);
@@ -409,6 +412,9 @@ public class CollapsedMarkupNode extends MarkupNode {
             // Every induced row takes the legacy row's field name.
             newNode.fieldName = legacyGroup.fieldName;
             newChildren.add(newNode);
+            // A row stops at an end-of-row marker; dropping it lets the next row start.
+            if (! testExtracts.isEmpty() && testExtracts.get(0) == Extract.END_OF_ROW)
+                testExtracts.remove(0);
         }
 
 

@@ -111,8 +111,8 @@ public class DataPro {
                 Token token = tokenList.getToken(i+j);
                 Object tokenOrType = pattern.get(j);
                 if (tokenOrType instanceof Token) {
-                    // Literal tokens match only the very same Token instance, not an equal one.
-                    if (token != tokenOrType) {
+                    // Literal tokens come from the legacy extracts, so an equal page token matches.
+                    if (! token.equals(tokenOrType)) {
                         patternMatches = false;
                         break;
                     }
@@ -299,8 +299,9 @@ public class DataPro {
             double diff = ((Extract) it1.next()).size() - mean;
             variance += diff * diff;
         }
-        // Divides by n - 1: (4 + 0 + 4) / 2 = 4 for the example above.
-        variance /= legacyExtracts.size() - 1;
+        // Divides by n - 1: (4 + 0 + 4) / 2 = 4 for the example above. A single extract's 0 is
+        // divided by 1, so only its own length is allowed.
+        variance /= Math.max(legacyExtracts.size() - 1, 1);
         // From here on this variable holds the standard deviation: 2 in the example.
         variance = Math.sqrt(variance);
         Informant.debug("mean: " + mean);

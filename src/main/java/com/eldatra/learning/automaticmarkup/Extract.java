@@ -3,6 +3,7 @@ package com.eldatra.learning.automaticmarkup;
 import com.eldatra.common.informant.Informant;
 import com.eldatra.tokenization.api.Token;
 import com.eldatra.tokenization.api.TokenList;
+import com.eldatra.tokenization.impl.BasicTokenList;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.wrap.classify.template.TokenListTemplate;
 
@@ -41,9 +42,10 @@ public class Extract
 	private static TokenizationContext m_tokenizationContext;
 
 	/**
-	 * Shared sentinel built by the no-argument constructor, with neither a page nor a token list.
+	 * Shared sentinel with an empty token list and no page, so that it prints like the extracts
+	 * around it.
 	 */
-	public static final Extract END_OF_ROW = new Extract();
+	public static final Extract END_OF_ROW = new Extract( new BasicTokenList() );
 
 	public Extract()
 	{
@@ -60,7 +62,7 @@ public class Extract
 		offsetInPage = offset;
 		lengthOfExtract = length;
 		// This writes a static field, so the most recent constructor call decides the context that
-		// every ExtractIterator and every exact-match search uses.
+		// every ExtractIterator uses.
 		m_tokenizationContext = tokenizationContext;
 	}
 
@@ -328,7 +330,7 @@ public class Extract
 	 */
 	private static void helpGenerateExactMatchTestExtracts( TokenizableDocument testPage, Extract legacyExtract, int offsetInTestPage, List testExtractCollection, TokenizationContext tokenizationContext )
 	{
-		TokenList pageTokenList = testPage.getTokenList( m_tokenizationContext );
+		TokenList pageTokenList = testPage.getTokenList( tokenizationContext );
 		for( int j=0,k=offsetInTestPage;j<legacyExtract.size();++j,++k )
 		{
 			if( k >= pageTokenList.size() || !legacyExtract.get(j).equals(pageTokenList.getToken(k)) )
@@ -364,7 +366,7 @@ public class Extract
 		{
 			//for each test page
 			TokenizableDocument testPage = (TokenizableDocument)tpIt.next();
-			TokenList testPageTokenList = testPage.getTokenList( m_tokenizationContext );
+			TokenList testPageTokenList = testPage.getTokenList( tokenizationContext );
 
 			// Cache of first-token positions on this page. It is rebuilt for each page because
 			// offsets only hold within one page, and it depends on Token equals and hashCode

@@ -101,7 +101,7 @@ class PatternNode {
           Extract x = (Extract)it.next();
           immediateGeneralizer.examples.remove(x);
         }
-        if (!Significance.isSignificant(examples.size(), immediateGeneralizer.examples.size(), probability, TokenTypeNode.alpha)) { 
+        if (!Significance.isSignificant(examples.size(), immediateGeneralizer.examples.size(), immediateGeneralizer.lookupProbability(), TokenTypeNode.alpha)) { 
           Informant.debug("Pruning " + immediateGeneralizer);
           children.remove(immediateGeneralizer); 
         }
@@ -240,7 +240,7 @@ class PatternNode {
       PatternNode child = (PatternNode)it.next(); 
       // Each child gets its own copy of the trail so siblings don't see each other's entries.
       LinkedList childTrail = (LinkedList)trail.clone();
-      child.helpExtractPatterns(childTrail, child, patterns);
+      child.helpExtractPatterns(childTrail, this, patterns);
     }
     trail.removeLast();
   }

@@ -3,6 +3,7 @@ package com.eldatra.learning.automaticmarkup;
 import com.eldatra.common.informant.Informant;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -36,9 +37,9 @@ public class Powerset {
       HashSet setMinusOne = (HashSet)it.next();
       for (int i = 0; i < numberOfLevels; i++) {
         Integer member = new Integer(i);
-        // Each set of size k is reached in k! orders, so it appears k! times. With 2 levels, level
-        // 2 holds {0,1} twice.
-        if (!setMinusOne.contains(member)) {        
+        // Only a member above all of the set's is added, so each set of size k is built once, from
+        // its k-1 smallest members. With 2 levels, level 2 holds {0,1} once.
+        if (setMinusOne.isEmpty() || i > ((Integer)Collections.max(setMinusOne)).intValue()) {        
           HashSet set = (HashSet)setMinusOne.clone();
           set.add(member); 
           localPowersets.add(set);   

@@ -46,16 +46,11 @@ class Probability {
       }
     }
 
-    // The divisor sums type counts and token counts together, so each entry is a share of that
-    // combined total. Example: tokens "a" and "b" each count once for ALPHANUM, once for ALPHA and
-    // once for themselves. The total is 6, so ALPHA gets 2/6 ≈ 0.33 and "a" gets 1/6. With no
-    // tokens the table is empty and no division runs.
-    double divisor = 0.0;
-    for (Iterator it = probabilitiesTable.keySet().iterator(); it.hasNext(); ) { 
-      Object key = it.next(); 
-      Double bucket = (Double)probabilitiesTable.get(key);
-      divisor += bucket.doubleValue();
-    }
+    // Each count is divided by the number of token occurrences, so each entry is the share of
+    // tokens that are that token or satisfy that type. Example: tokens "a" and "b" each count once
+    // for ALPHANUM, once for ALPHA and once for themselves. The total is 2, so ALPHA gets 1 and "a"
+    // gets 1/2. With no tokens the table is empty and no division runs.
+    double divisor = totalOccurrences;
     for (Iterator it = probabilitiesTable.keySet().iterator(); it.hasNext(); ) { 
       Object key = it.next(); 
       Double bucket = (Double)probabilitiesTable.get(key);
@@ -83,12 +78,7 @@ class Probability {
       }
     }
 
-    double divisor = 0.0;
-    for (Iterator it = probabilitiesTable.keySet().iterator(); it.hasNext(); ) { 
-      Object key = it.next(); 
-      Double bucket = (Double)probabilitiesTable.get(key);
-      divisor += bucket.doubleValue();
-    }
+    double divisor = totalOccurrences;
     for (Iterator it = probabilitiesTable.keySet().iterator(); it.hasNext(); ) { 
       Object key = it.next(); 
       Double bucket = (Double)probabilitiesTable.get(key);

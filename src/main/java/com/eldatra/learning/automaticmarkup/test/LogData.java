@@ -29,9 +29,17 @@ public class LogData {
         // different files merge into one.
         for(int i = 0; i < files.length; i++)
         {
-            LogDataLexer lexer = new LogDataLexer(new FileInputStream(files[i]));
-            LogDataParser parser = new LogDataParser(lexer);
-            parser.file(m_table);
+            FileInputStream in = new FileInputStream(files[i]);
+            try
+            {
+                LogDataLexer lexer = new LogDataLexer(in);
+                LogDataParser parser = new LogDataParser(lexer);
+                parser.file(m_table);
+            }
+            finally
+            {
+                in.close();
+            }
         }
     }
 

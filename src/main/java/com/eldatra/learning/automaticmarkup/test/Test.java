@@ -68,7 +68,7 @@ public class Test {
     * @param fileName A Filename for the file that needs to be
     * read into a String.
     * @return A String containing the contents of the file
-    * specified by name into a String.
+    * specified by name into a String, or null if it cannot be read.
     */
     public static String readIntoString(String fileName)
     {
@@ -77,18 +77,18 @@ public class Test {
                 new BufferedReader(new FileReader(fileName));
             StringBuffer buffer = new StringBuffer("");
             String line;
-            // readLine drops line endings and the lines are joined with nothing between them, so
-            // the lines "a" and "b" read as "ab".
+            // readLine drops line endings, so each line is followed by a newline: the lines "a"
+            // and "b" read as "a\nb\n".
             while ((line = in.readLine()) != null) {
-                buffer.append(line);
+                buffer.append(line).append('\n');
             }
             in.close();
             return buffer.toString();
         } catch (IOException e) {
             System.out.println("Error: Could not read the file: " + fileName);
         }
-        // On a read error this text is returned and becomes the document contents.
-        return "BAD READ";
+        // On a read error the page has no contents.
+        return null;
     }
 
     /**
@@ -225,6 +225,9 @@ public class Test {
             // we don't bother to read it in.
             if (docFileName.endsWith("html") || docFileName.endsWith("htm")) {
                 String docString = readIntoString(docFileName);
+                // A page that could not be read is left out.
+                if (docString == null)
+                    continue;
                 // The documents are named "DocN" where N is the index of
                 // the file in the directory listing
                 String docName = "Doc" + i;
