@@ -184,15 +184,15 @@ public class AgentConverter
                 if ((flags & MARKUP) > 0)
                 {
                     r = getCharPositions (tokenList, learnValue);
-                    String id0 = learnValue.getId ();
-                    String id1 = convertId (ect, id0);
-                    wm.addUserMarkup (filename, id1, r.left (), r.right (), null);
+                    String id = learnValue.getId ();
+                    String idtPath = convertId (ect, id);
+                    wm.addUserMarkup (filename, idtPath, r.left (), r.right (), null);
                 } else if ((flags & EMPTYMARKUP) > 0) {
                     // represent empty markup as a markup entry with 
                     // start, end character positions of -1, -1.
-                    String id0 = learnValue.getId ();
-                    String id1 = convertId (ect, id0);
-                    wm.addUserMarkup (filename, id1, -1, -1, null);
+                    String id = learnValue.getId ();
+                    String idtPath = convertId (ect, id);
+                    wm.addUserMarkup (filename, idtPath, -1, -1, null);
                 }
             }
         }
