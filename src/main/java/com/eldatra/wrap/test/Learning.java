@@ -312,9 +312,9 @@ public class Learning {
             m_em = em;
             m_map = new TreeMap();
             m_rootPath = new EctPath();
-            // The root path is the single part 0. Its node is a non-extracting group that only
+            // The root path is the single ROOT part. Its node is a non-extracting group that only
             // holds children.
-            m_rootPath = m_rootPath.add(new EctPathPart(0));
+            m_rootPath = m_rootPath.add(new EctPathPart(EctPathPart.ROOT));
             EctNode rootNode = new NonExtractingGroupEctNode();
             rootNode.setName("root");
             m_map.put(m_rootPath, rootNode);

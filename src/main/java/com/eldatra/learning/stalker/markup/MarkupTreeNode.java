@@ -218,21 +218,21 @@ public class MarkupTreeNode implements MarkupContainer
 	}
 
 	/**
-	 * The root adds part type 0. A named child adds type 2 with its name, and an indexed child
-	 * adds type 1 without its index.
+	 * The root adds a ROOT part. A named child adds a NAME part with its name, and an indexed child
+	 * adds an INDEX part without its index.
 	 */
 	public EctPath getEctPath()
 	{
 		if (m_parent == null)
-			return new EctPath().add(new EctPathPart(0));
+			return new EctPath().add(new EctPathPart(EctPathPart.ROOT));
 		
 		EctPath parentPath = m_parent.getEctPath();
 		
 		if (m_id instanceof String)
 			return parentPath.add(new EctPathPart(
-				2, (String) m_id));
+				EctPathPart.NAME, (String) m_id));
 		else if (m_id instanceof Integer)
-			return parentPath.add(new EctPathPart(1));
+			return parentPath.add(new EctPathPart(EctPathPart.INDEX));
 		else
 			throw new FetchRuntimeException("Unexpected id class.");
 	}

@@ -1,6 +1,7 @@
 package com.eldatra.learning.stalker.markup;
 
 import com.eldatra.learning.stalker.ect.EctPath;
+import com.eldatra.learning.stalker.ect.EctPathPart;
 import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.api.TokenList;
 import com.eldatra.tokenization.impl.TokenizationContext;
@@ -114,7 +115,7 @@ public class PageMarkup implements MarkupContainer
 		if (ectPath.isEmpty())
 			return list;
 		
-		if (ectPath.getHead().getType() != 0)
+		if (ectPath.getHead().getType() != EctPathPart.ROOT)
 			return list;
 			
 		return list;
