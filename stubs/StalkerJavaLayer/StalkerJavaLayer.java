@@ -48,12 +48,12 @@ public class StalkerJavaLayer {
       end[i] = new int[] { c.m_fileIndex, (iteration ? c.m_parentStart : c.m_conceptStart) - 1,
           c.m_parentEnd + 1, c.m_conceptEnd + 1 } ;
     }
-    String b = landmark(ctx, tokens, begin, backward && !iteration, true) ;
-    String e = landmark(ctx, tokens, end, backward && !iteration, false) ;
-    if (b == null || e == null) {
+    String beginRule = landmark(ctx, tokens, begin, backward && !iteration, true) ;
+    String endRule = landmark(ctx, tokens, end, backward && !iteration, false) ;
+    if (beginRule == null || endRule == null) {
       return null ;
     }
-    return "begin [" + LS + "  " + b + LS + "] end [" + LS + "  " + e + LS + "]" + LS ;
+    return "begin [" + LS + "  " + beginRule + LS + "] end [" + LS + "  " + endRule + LS + "]" + LS ;
   }
 
   /**
