@@ -84,9 +84,9 @@ public class CollapsedMarkupNode extends MarkupNode {
         // children, and mergeTwoCMUnodes treats it as a group.
         switch(node.getType()) {
 
-        case 1: return "item";
-        case 2: return "group";
-        case 3: return "list";
+        case ExtractedNode.ITEM: return "item";
+        case ExtractedNode.GROUP: return "group";
+        case ExtractedNode.LIST: return "list";
         }
         return null;
     }  // end of kindOfIECTnode
