@@ -387,7 +387,7 @@ public class Extract
 				}
 
 				//find the locations in the test page of the first token
-				Token firstLegacyToken = (Token)legacyExtract.get(0);
+				Token firstLegacyToken = legacyExtract.get(0);
 
 				List tokenLocations = (List)tokenLocationsMap.get( firstLegacyToken );
 				if( tokenLocations != null )

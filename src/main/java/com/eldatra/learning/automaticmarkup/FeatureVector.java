@@ -205,14 +205,14 @@ public class FeatureVector
 			// A null feature on this side is not compared for that index.
 			if( feature1 instanceof Integer )
 			{
-				if( !((Integer)feature1).equals( (Integer)feature2 ) )
+				if( !((Integer)feature1).equals( feature2 ) )
 				{
 					return false;
 				}
 			}
 			else if( feature1 instanceof Token )
 			{
-				if( !((Token)feature1).equals( (Token)feature2 ) )
+				if( !((Token)feature1).equals( feature2 ) )
 				{
 					return false;
 				}
@@ -279,7 +279,7 @@ public class FeatureVector
 		for( Iterator it = clusterSet.iterator(); it.hasNext(); )
 		{
 			List cluster = (List)it.next();
-			sum += (double)cluster.size();
+			sum += cluster.size();
 		}
 
 		return sum / clusterSet.size();

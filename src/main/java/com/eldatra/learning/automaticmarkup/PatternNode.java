@@ -51,7 +51,7 @@ class PatternNode {
     if (offset >= example.size()) return null;
     if (backwards)   
       offset = example.size() - offset - 1;
-    return (Token)example.get(offset);
+    return example.get(offset);
   }
   
   private double lookupProbability() { 

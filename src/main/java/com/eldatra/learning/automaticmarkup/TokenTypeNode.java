@@ -224,47 +224,47 @@ public class TokenTypeNode {
    * and never accept a token.
    */
   private void initializeTokenTestAdaptors() { 
-    ((TokenTypeNode)(getNode("TOP"))).testInstance = new TokenTypeTest() { 
+    getNode("TOP").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return TokenTypeNode.isTop(tokenString);
       }
     }; 
-    ((TokenTypeNode)getNode("ALPHANUM")).testInstance = new TokenTypeTest() { 
+    getNode("ALPHANUM").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isLetterOrDigits(tokenString);
       }
     }; 
-    ((TokenTypeNode)getNode("NUMBER")).testInstance = new TokenTypeTest() { 
+    getNode("NUMBER").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isNumber(tokenString);
       }
     };
-    ((TokenTypeNode)getNode("ALPHA")).testInstance = new TokenTypeTest() { 
+    getNode("ALPHA").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isLetters(tokenString);
       }
     };
-    ((TokenTypeNode)getNode("CAPS")).testInstance = new TokenTypeTest() { 
+    getNode("CAPS").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isCapitalized(tokenString);
       }
     }; 
-    ((TokenTypeNode)getNode("SLASH")).testInstance = new TokenTypeTest() { 
+    getNode("SLASH").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isSlash(tokenString);
       }
     }; 
-    ((TokenTypeNode)getNode("HTMLTAG")).testInstance = new TokenTypeTest() { 
+    getNode("HTMLTAG").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isHTMLTag(tokenString);
       }
     }; 
-    ((TokenTypeNode)getNode("OPENTAG")).testInstance = new TokenTypeTest() { 
+    getNode("OPENTAG").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isOpenHTMLTag(tokenString);
       }
     };
-    ((TokenTypeNode)getNode("CLOSETAG")).testInstance = new TokenTypeTest() { 
+    getNode("CLOSETAG").testInstance = new TokenTypeTest() { 
       public boolean testTokenTypeString(String tokenString) { 
         return isCloseHTMLTag(tokenString);
       }

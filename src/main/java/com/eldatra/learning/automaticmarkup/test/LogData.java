@@ -54,7 +54,7 @@ public class LogData {
         ArrayList l = m_table.column(col);
         Iterator it = l.iterator();
         while (it.hasNext()) {
-            System.out.println((String)it.next());
+            System.out.println(it.next());
         }
         return l;
     }
