@@ -208,7 +208,6 @@ public class DataPro {
 
             int start = e1.offsetInPage;
             int end = start + e1.lengthOfExtract;
-            Extract largest = null;
 
             for(Iterator j = extracts2.iterator(); j.hasNext();){
 

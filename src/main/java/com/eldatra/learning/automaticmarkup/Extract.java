@@ -184,8 +184,7 @@ public class Extract
 	{
 		// Orders by offset, then by length with the shorter first; the page is not compared. For
 		// example, (3,2) comes before (3,4), which comes before (5,1).
-		Comparator aComparator =
-			new Comparator()
+		return new Comparator()
 			{
 				public int compare( Object o1, Object o2 )
 				{
@@ -203,7 +202,6 @@ public class Extract
 					}
 				}
 			};
-		return aComparator;
 	}
 
 	/**

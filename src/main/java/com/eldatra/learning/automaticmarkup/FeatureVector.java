@@ -112,10 +112,9 @@ public class FeatureVector
 
 	public String toString()
   {
-    String result = "|FV|slot: " + getTemplateSlot()
+    return "|FV|slot: " + getTemplateSlot()
                          + ", before: " + (getBeforeToken() == null ? null : getBeforeToken().getText())
                          + ", after: " + (getAfterToken() == null ? null : getAfterToken().getText());
-    return result;
   }
 
 	/**

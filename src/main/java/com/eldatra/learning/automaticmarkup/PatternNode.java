@@ -211,7 +211,7 @@ class PatternNode {
     for (Iterator it = theExamples.iterator(); it.hasNext(); ) 
       examples.add(it.next());
     // The root works on its own list, never on the caller's.
-    rootNode.examples = (LinkedList)examples.clone();
+    rootNode.examples = examples;
     rootNode.depth = 0;
     rootNode.createPatternSubtree(); 
     return rootNode;

@@ -275,8 +275,7 @@ public class TokenTypeNode {
    * Only the token's text is tested. A node without a test always returns false.
    */
   public boolean satisfiesTokenType(Token token) {
-    TokenTypeTest test = testInstance;
-    if (test == null) return false;
-    return test.testTokenTypeString(token.getText());
+    if (testInstance == null) return false;
+    return testInstance.testTokenTypeString(token.getText());
   }
 }
