@@ -203,12 +203,12 @@ public class AutomaticMarkup {
 
         TemplateBuilder tb = new TemplateBuilder(tokenLists);
         TokenListTemplate template = tb.buildTemplate();
-        java.util.Iterator it1 = tokenLists.iterator();
-        while (it1.hasNext()) {
+        java.util.Iterator tokenListIt = tokenLists.iterator();
+        while (tokenListIt.hasNext()) {
             // Instantiation results are discarded. A failure is only printed, and the template is
             // still returned.
             try {
-                template.getInstantiatedTemplate((BasicTokenList) it1.next());   
+                template.getInstantiatedTemplate((BasicTokenList) tokenListIt.next());   
             }
             catch (TemplateException e) {
                 e.printStackTrace();
@@ -249,9 +249,9 @@ public class AutomaticMarkup {
         }
 
 
-        java.util.Iterator it1 = storedTestPages.iterator();
-        while (it1.hasNext()) {
-            OrdinaryMarkupNode omuNode = legacyMarkupTree.induceMarkupTree((TokenizableDocument) it1.next());
+        java.util.Iterator pageIt = storedTestPages.iterator();
+        while (pageIt.hasNext()) {
+            OrdinaryMarkupNode omuNode = legacyMarkupTree.induceMarkupTree((TokenizableDocument) pageIt.next());
             // Pages where nothing could be induced are skipped, so testMarkupTrees can hold fewer
             // trees than there are pages.
             if (omuNode != null) 

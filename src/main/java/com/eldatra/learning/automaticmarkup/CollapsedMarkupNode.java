@@ -24,8 +24,8 @@ public class CollapsedMarkupNode extends MarkupNode {
     public ExtractList itemTestExtracts;
 
 
-    public CollapsedMarkupNode(String type_) {
-        nodeType = type_;
+    public CollapsedMarkupNode(String type) {
+        nodeType = type;
         // Only item nodes get an extract list; for other kinds it stays null.
         if (nodeType == "item") 
             itemLegacyExtracts = new ArrayList();

@@ -293,9 +293,9 @@ public class DataPro {
         // Worked example: sizes 3, 5 and 7 give a mean of 5.
         mean /= legacyExtracts.size();
         double variance = 0.0;
-        java.util.Iterator it1 = legacyExtracts.iterator();
-        while(it1.hasNext()) {
-            double diff = ((Extract) it1.next()).size() - mean;
+        java.util.Iterator legIt = legacyExtracts.iterator();
+        while(legIt.hasNext()) {
+            double diff = ((Extract) legIt.next()).size() - mean;
             variance += diff * diff;
         }
         // Divides by n - 1: (4 + 0 + 4) / 2 = 4 for the example above. A single extract's 0 is
@@ -309,11 +309,11 @@ public class DataPro {
         int minLength = (int) Math.round(mean - variance);
         int maxLength = (int) Math.round(mean + variance);
         List extracts = new ArrayList();
-        java.util.Iterator it2 = testPages.iterator();
-        while (it2.hasNext()) {
+        java.util.Iterator pageIt = testPages.iterator();
+        while (pageIt.hasNext()) {
 
 
-            collectTestExtractsForOnePage((TokenizableDocument) it2.next(), pairOfPatternSets, 
+            collectTestExtractsForOnePage((TokenizableDocument) pageIt.next(), pairOfPatternSets, 
                                           minLength, maxLength, extracts, tokenizationContext);
         }
 
@@ -321,10 +321,10 @@ public class DataPro {
         // the first given legacyExtract.
 
         Extract sampleLegacyExtract = (Extract) legacyExtracts.get(0);
-        java.util.Iterator it3 = extracts.iterator();
+        java.util.Iterator extractIt = extracts.iterator();
 
-        while (it3.hasNext()) {
-            ((Extract) it3.next()).itemNode = sampleLegacyExtract.itemNode;
+        while (extractIt.hasNext()) {
+            ((Extract) extractIt.next()).itemNode = sampleLegacyExtract.itemNode;
         }
 
         return extracts;

@@ -87,9 +87,9 @@ public class ExtractList
 		{
 			return H;
 		}
-		for( java.util.Iterator it2 = hm.values().iterator(); it2.hasNext(); )
+		for( java.util.Iterator counterIt = hm.values().iterator(); counterIt.hasNext(); )
 		{
-			Counter counter = (Counter)it2.next();
+			Counter counter = (Counter)counterIt.next();
 			double p = ((double)counter.value()) / ((double)c);
 			H += p * Math.log(p)/Math.log(2);
 		}

@@ -18,11 +18,11 @@ public class Powerset {
 
   static int numberOfLevels; 
   
-  public static void createPowerset(int numberOfLevels1) {
-    if (numberOfLevels1 > 10)  
+  public static void createPowerset(int aNumberOfLevels) {
+    if (aNumberOfLevels > 10)  
       Informant.alert("This could take a while");
-    numberOfLevels = numberOfLevels1;
-    // Needs numberOfLevels1 >= 1. With 0, initializePowerset(1) indexes past the array.
+    numberOfLevels = aNumberOfLevels;
+    // Needs aNumberOfLevels >= 1. With 0, initializePowerset(1) indexes past the array.
     powersetLevels = new ArrayList[numberOfLevels + 1];
     for (int i = 0; i <= numberOfLevels; i++) 
       powersetLevels[i] = new ArrayList();  

@@ -24,14 +24,14 @@ public class Powerset2
 	 Iterator it=rest.m_subsets.iterator();
 	 while (it.hasNext())
 	 {
-	    ArrayList ss=(ArrayList)it.next();
+	    ArrayList subset=(ArrayList)it.next();
 	    // Subsets without the first element are the rest's list objects themselves, not copies.
 	    // For [0,1] the order is [], [0], [1], [1,0], since the first element is always appended
 	    // last.
-	    m_subsets.add(ss);
-	    ArrayList ss2=new ArrayList(ss);
-	    ss2.add(list.get(0));
-	    m_subsets.add(ss2);
+	    m_subsets.add(subset);
+	    ArrayList subsetWithFirst=new ArrayList(subset);
+	    subsetWithFirst.add(list.get(0));
+	    m_subsets.add(subsetWithFirst);
 	 }
       }
    }
