@@ -282,21 +282,21 @@ public class Api {
             EctNode node = map.getNode(ectPath);
             // A list node takes the rule as its iteration rule for a row path and as its item rule
             // otherwise. Nodes of any other type drop the rule.
-            if ((Object) node instanceof GroupEctNode)
+            if (node instanceof GroupEctNode)
             {
-              ((GroupEctNode) (Object) node).setItemExtraction(rule);
-            } else if ((Object) node instanceof ListEctNode)
+              ((GroupEctNode) node).setItemExtraction(rule);
+            } else if (node instanceof ListEctNode)
             {
               if (ectMarkup.isRowPath(ectPath))
               {
-                ((ListEctNode) (Object) node).setIteration(rule);
+                ((ListEctNode) node).setIteration(rule);
               } else
               {
-                ((ListEctNode) (Object) node).setItemExtraction(rule);
+                ((ListEctNode) node).setItemExtraction(rule);
               }
-            } else if ((Object) node instanceof LeafEctNode)
+            } else if (node instanceof LeafEctNode)
             {
-              ((LeafEctNode) (Object) node).setItemExtraction(rule);
+              ((LeafEctNode) node).setItemExtraction(rule);
             }
           } else
           {
