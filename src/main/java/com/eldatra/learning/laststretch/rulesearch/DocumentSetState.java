@@ -65,14 +65,15 @@ public class DocumentSetState
         for (Iterator it = docStates.values().iterator(); it.hasNext(); ) {
             DocumentState docState = (DocumentState) it.next();
             DocumentStateWithType newState =
-                new DocumentStateWithType(docState, 0, tokenizationContext);
+                new DocumentStateWithType(docState, DocumentStateWithType.TYPE_POSITIVE, tokenizationContext);
             map.put(newState.getTaskId(), newState);
         }
         for (Iterator it = negDocStates.values().iterator(); it.hasNext(); ) {
             DocumentState docState = (DocumentState) it.next();
             DocumentStateWithType newState =
                 new DocumentStateWithType(docState,
-                    softNegatives ? 2 : 1, tokenizationContext);
+                    softNegatives ? DocumentStateWithType.TYPE_SOFTNEGATIVE
+                        : DocumentStateWithType.TYPE_NEGATIVE, tokenizationContext);
             map.put(newState.getTaskId(), newState);
         }
         return map;

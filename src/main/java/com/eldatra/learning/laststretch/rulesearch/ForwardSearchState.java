@@ -101,7 +101,7 @@ public class ForwardSearchState {
 			Map docs = new HashMap();
 			for (Iterator it = m_positions.values().iterator(); it.hasNext(); ) {
 				DocumentPositionWithType documentPos = (DocumentPositionWithType)it.next();
-				if (documentPos.getType()==DocumentStateWithType.TYPE_POSITIVE)
+				if (documentPos.getType()==DocumentPositionWithType.TYPE_POSITIVE)
 					docs.put(documentPos.getTaskId(), documentPos);
 			}
 			return docs;

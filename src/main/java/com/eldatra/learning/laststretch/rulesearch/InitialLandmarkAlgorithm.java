@@ -220,7 +220,7 @@ public class InitialLandmarkAlgorithm {
             while (it.hasNext()) {
                 DocumentStateWithType docState = (DocumentStateWithType) it.next();
                 // Only type 0 docs are shown; this file treats type 0 as positive.
-                if (docState.getType() != 0) continue;
+                if (docState.getType() != DocumentStateWithType.TYPE_POSITIVE) continue;
                 tokens.add(docState.getState().getTokenAtOffset(i));
             }
             text.add(tokens);
@@ -397,7 +397,7 @@ public class InitialLandmarkAlgorithm {
         while (it.hasNext()) {
             DocumentStateWithType docState = (DocumentStateWithType) it.next();
             // Negative docs do not constrain the token.
-            if (docState.getType() != 0) continue;
+            if (docState.getType() != DocumentStateWithType.TYPE_POSITIVE) continue;
             StalkerTokenInParent tkn = docState.getState().getTokenAtOffset(i);
             if (!tkn.isStalkerToken()) {
                 // A single positive doc without a stalker token at i makes the whole result null.
@@ -427,7 +427,7 @@ public class InitialLandmarkAlgorithm {
         while (it.hasNext()) {
             DocumentStateWithType docState = (DocumentStateWithType) it.next();
             // Only positive docs become keys, so literal children never hold negatives.
-            if (docState.getType() != 0) continue;
+            if (docState.getType() != DocumentStateWithType.TYPE_POSITIVE) continue;
             StalkerTokenInParent tkn = docState.getState().getTokenAtOffset(i);
             map.add(tkn, docState);
         }
@@ -495,7 +495,7 @@ public class InitialLandmarkAlgorithm {
         while (it.hasNext()) {
             DocumentStateWithType state = (DocumentStateWithType) it.next();
             // Only type 0 counts, so negatives never affect pruning or the printed counts.
-            if (state.getType() == 0)
+            if (state.getType() == DocumentStateWithType.TYPE_POSITIVE)
                 ++count;
         }
         return count;

@@ -147,7 +147,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it = docStates.iterator();
         while (it.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it.next();
-            if (ds.getType() == 0) {
+            if (ds.getType() == DocumentStateWithType.TYPE_POSITIVE) {
                 return ds.getState();
             }
         }
@@ -283,7 +283,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it = ((Map)m_disjunctStates.getFirst()).values().iterator();
         while (it.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it.next();
-            if (ds.getType() == 0) {
+            if (ds.getType() == DocumentStateWithType.TYPE_POSITIVE) {
                 uncoveredA.add(ds.getTaskId());
             }
         }
@@ -292,7 +292,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it1 = ((Map)sibling.m_disjunctStates.getFirst()).values().iterator();
         while (it1.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it1.next();
-            if (ds.getType() == 0) {
+            if (ds.getType() == DocumentStateWithType.TYPE_POSITIVE) {
                 uncoveredB.add(ds.getTaskId());
             }
         }
@@ -312,7 +312,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it = m_docStates.values().iterator();
         while (it.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it.next();
-            if (ds.getType() == 0) {
+            if (ds.getType() == DocumentStateWithType.TYPE_POSITIVE) {
                 if (ds.getState().lastMatch(landmark) == null) {
                     m_uncommonLandmark.add(landmark);
                     return false;
@@ -330,7 +330,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it = m_docStates.values().iterator();
         while (it.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it.next();
-            if (ds.getType() == 0) {
+            if (ds.getType() == DocumentStateWithType.TYPE_POSITIVE) {
                 if (ds.getState().landmarkCount(length) != 1) {
                     return false;
                 }
@@ -348,7 +348,7 @@ public class MergedDocumentSetState extends DocumentSetState {
         Iterator it = m_docStates.values().iterator();
         while (it.hasNext()) {
             DocumentStateWithType ds = (DocumentStateWithType)it.next();
-            if (ds.getType() == 1) {
+            if (ds.getType() == DocumentStateWithType.TYPE_NEGATIVE) {
                 if (! ds.getState().emptyMatchRange()) {
                     if (ds.getState().advance(landmark, m_tokenizationContext).emptyMatchRange()) {
                         return true;
@@ -428,14 +428,14 @@ public class MergedDocumentSetState extends DocumentSetState {
             int positionType;
             // Types 0, 1 and 2 map one to one. Any other type throws Error.
             switch (ds.getType()) {
-                case 0:
-                    positionType = 0;
+                case DocumentStateWithType.TYPE_POSITIVE:
+                    positionType = DocumentPositionWithType.TYPE_POSITIVE;
                     break;
-                case 1:
-                    positionType = 1;
+                case DocumentStateWithType.TYPE_NEGATIVE:
+                    positionType = DocumentPositionWithType.TYPE_NEGATIVE;
                     break;
-                case 2:
-                    positionType = 2;
+                case DocumentStateWithType.TYPE_SOFTNEGATIVE:
+                    positionType = DocumentPositionWithType.TYPE_SOFTNEGATIVE;
                     break;
                 default:
                     throw new Error("bad type.");
