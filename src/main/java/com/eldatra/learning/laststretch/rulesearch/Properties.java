@@ -22,23 +22,23 @@ public class Properties
     {
 	// Every name read through the getters should have a default here. updateFromSystem only looks
 	// at names that already exist, so a system property with an unknown name is ignored.
-	java.util.Properties m_default = new java.util.Properties();
-	m_default.setProperty("maxsearch", "5000");
-	m_default.setProperty("lmlength", "1");
-	m_default.setProperty("debugwithgui", "false");
-	m_default.setProperty("initiallandmarkhalfwidth", "5");
-	m_default.setProperty("initiallandmarkcount", "200");
-	m_default.setProperty("maxdisjuncts", "5");
-	m_default.setProperty("noinit", "false");
+	java.util.Properties defaults = new java.util.Properties();
+	defaults.setProperty("maxsearch", "5000");
+	defaults.setProperty("lmlength", "1");
+	defaults.setProperty("debugwithgui", "false");
+	defaults.setProperty("initiallandmarkhalfwidth", "5");
+	defaults.setProperty("initiallandmarkcount", "200");
+	defaults.setProperty("maxdisjuncts", "5");
+	defaults.setProperty("noinit", "false");
 
 	// This doesn't really work any longer because when forming negative
 	// constraints, we use any matcher.  The exponential wildcard discovery
 	// really happens on negative constraints.
-	m_default.setProperty("nowildcards", "false");
+	defaults.setProperty("nowildcards", "false");
 
 	// This property instructs the algorithm to expect the same number of
 	// positive constraints on each iteration.  Set to "false" by default
-	m_default.setProperty("iterationonly", "false");
+	defaults.setProperty("iterationonly", "false");
 
 	// This overrides the fact that the pick negative algorithm will
 	// return null if the negative example has a different set of matchers
@@ -47,53 +47,53 @@ public class Properties
 	// The property nowildcards currently shortcuts some of these
 	// same mechanisms -- maybe we should set idtrequired to true
 	// when nowildcards is false.
-	m_default.setProperty("idtrequired", "false");
+	defaults.setProperty("idtrequired", "false");
 
 	// This property will force the landmark to contain
 	// no negatives at all; it bypasses the soft-negative mechanism
-	m_default.setProperty("nonegatives", "false");
+	defaults.setProperty("nonegatives", "false");
 
 	// This prevents the begin landmark from appearing in templates
-	m_default.setProperty("nobegin", "false");
+	defaults.setProperty("nobegin", "false");
 
 	// This is the same as nobegin, but for the end landmark.
-	m_default.setProperty("noend", "false");
+	defaults.setProperty("noend", "false");
 
 	// This makes the algorithm ignore templates altogether
-	m_default.setProperty("notemplates", "false");
+	defaults.setProperty("notemplates", "false");
 
 	// This makes the algorithm ignore the forward search
-	m_default.setProperty("noforward", "false");
+	defaults.setProperty("noforward", "false");
 
 	// Same as noforward, only at the backward search
-	m_default.setProperty("nobackward", "false");
+	defaults.setProperty("nobackward", "false");
 
 	// This instructs the program to ignore the suggestion
 	// of potential field augmentation where possible
 	// in order to obtain more specific rules.
-	m_default.setProperty("keepspecific", "false");
+	defaults.setProperty("keepspecific", "false");
 
 	// This is a hack in place to allow us to remove *blocks*
 	// of html (such as the html code that appears before
 	// every page of a site)
-	m_default.setProperty("stoptokentext", "");
+	defaults.setProperty("stoptokentext", "");
 
 	// This will cause the search to ignore positions in the
 	// document where markup occurred.  This will give us the
 	// ability to bootstrap regions of the document
- 	m_default.setProperty("nomarkuptokens", "true");
+ 	defaults.setProperty("nomarkuptokens", "true");
 
 	// This threshold is used to determine stop tokens.
-	m_default.setProperty("markupfreqratiothreshold", "5");
+	defaults.setProperty("markupfreqratiothreshold", "5");
 
 	// This represents the minimum number of times a content term
 	// must appear in markup before we log it.  This is to prevent
 	// phrases like ". " being excluded
-	m_default.setProperty("minexamplesforcontent", "2");
+	defaults.setProperty("minexamplesforcontent", "2");
 
 	// The defaults are chained rather than copied. A file entry hides a default without changing
 	// it, and propertyNames still lists default-only names.
-	java.util.Properties fromFile = new java.util.Properties(m_default);
+	java.util.Properties fromFile = new java.util.Properties(defaults);
 	// A missing or unreadable file only prints a warning. The defaults and system properties still
 	// apply.
 	try
