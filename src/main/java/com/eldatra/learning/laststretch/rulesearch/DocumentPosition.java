@@ -22,11 +22,8 @@ public class DocumentPosition
     }
 
     public DocumentPosition advance(Landmark landmark) {
-        int s = m_dirModel.moveBy(m_dirModel.fromBackwardBorderPos(m_position), -1);
-        Range r = m_dirModel.newRange(s, m_dirModel.latestPosition(m_task));
-
         // Matches from the current border up to the latest position, inside the parent range.
-        r = landmark.firstMatch(
+        Range r = landmark.firstMatch(
             m_task.tokens(), m_position, m_dirModel.latestPosition(m_task), m_task.parentRange());
         int newPos;
         if (r == null) {
