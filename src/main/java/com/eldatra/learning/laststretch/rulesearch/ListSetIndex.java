@@ -17,8 +17,6 @@ public class ListSetIndex {
      * Stores the caller's list itself, not a copy, so the caller's later changes show here.
      */
     public void add(List l) {
-        l.size();
-        m_lists.size();
         m_lists.add(l);
     }
 }

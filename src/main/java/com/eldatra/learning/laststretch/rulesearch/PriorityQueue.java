@@ -134,8 +134,7 @@ public class PriorityQueue
 		if (itB != null && itB.hasNext())
 		{
 		    // get the next thing in the current list
-		    Object obj = itB.next();
-		    return obj;
+		    return itB.next();
 		}
 
 		// Move onto the next one.
