@@ -177,13 +177,13 @@ public class InitialLandmarkAlgorithm {
             // sort by length, shortest first, then keep only the first m_initialLandmarkCount
             Collections.sort(landmarks, new Comparator() {
                 @Override
-                public int compare(Object A, Object B) {
-                    int c = ((Landmark)A).length() - ((Landmark)B).length();
+                public int compare(Object o1, Object o2) {
+                    int c = ((Landmark)o1).length() - ((Landmark)o2).length();
                     if (c != 0) return c;
                     // Landmark has no no-arg toString, so this compares Object.toString. That
                     // string embeds the overridden hashCode, which comes from the first token.
                     // Ties therefore order by that hex text, not by content.
-                    return A.toString().compareTo(B.toString());
+                    return o1.toString().compareTo(o2.toString());
                 }
             });
             landmarkSet = new HashSet(landmarks.subList(0, m_initialLandmarkCount));

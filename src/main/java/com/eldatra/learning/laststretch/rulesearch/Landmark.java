@@ -196,8 +196,7 @@ public class Landmark implements Transition {
      */
     public Landmark append(Landmark landmark) {
         Landmark newLandmark = new Landmark(this);
-        List tokensB = landmark.m_tokens;
-        newLandmark.m_tokens.addAll(tokensB);
+        newLandmark.m_tokens.addAll(landmark.m_tokens);
         // Example: [a,b] with lookahead 0 appended with [c,d] with lookahead 2 gives [a,b,c,d]
         // with lookahead 2, so content is a,b.
         newLandmark.m_lookAhead = landmark.m_lookAhead;
@@ -231,14 +230,14 @@ public class Landmark implements Transition {
     @Override
     public boolean equals(Object o) {										// If candidate of equal type, compare lengths and each MatchToken
         if (!(o instanceof Landmark)) return false;
-        Landmark B = (Landmark)o;
+        Landmark other = (Landmark)o;
         // The direction model and tokenization context are ignored, so landmarks that differ only
         // in those are equal.
-        if (length() != B.length() || m_lookAhead != B.m_lookAhead) {
+        if (length() != other.length() || m_lookAhead != other.m_lookAhead) {
             return false;
         }
         for (int i = 0; i < length(); ++i) {
-            if (!get(i).equals(B.get(i))) {
+            if (!get(i).equals(other.get(i))) {
                 return false;
             }
         }

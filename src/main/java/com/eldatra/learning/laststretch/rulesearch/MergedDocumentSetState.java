@@ -259,10 +259,10 @@ public class MergedDocumentSetState extends DocumentSetState {
         while (it.hasNext()) {
             Object key = it.next();
 
-            DocumentStateWithType B = (DocumentStateWithType)sibling.m_docStates.get(key);
-            DocumentStateWithType A = (DocumentStateWithType)m_docStates.get(key);
+            DocumentStateWithType siblingState = (DocumentStateWithType)sibling.m_docStates.get(key);
+            DocumentStateWithType state = (DocumentStateWithType)m_docStates.get(key);
 
-            m_docStates.put(key, B.merge(A));
+            m_docStates.put(key, siblingState.merge(state));
         }
     }
 
@@ -391,10 +391,10 @@ public class MergedDocumentSetState extends DocumentSetState {
         }
 
         Collections.sort(l, new Comparator() {
-            public int compare(Object A, Object B) {
-                int c = ((Landmark)A).length() - ((Landmark)B).length();
+            public int compare(Object o1, Object o2) {
+                int c = ((Landmark)o1).length() - ((Landmark)o2).length();
                 if (c != 0) return c;
-                return A.toString().compareTo(B.toString());
+                return o1.toString().compareTo(o2.toString());
             }
         });
 
