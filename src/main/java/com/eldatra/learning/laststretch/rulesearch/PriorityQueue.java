@@ -91,39 +91,39 @@ public class PriorityQueue
     {
 	// Yields values in key order, and each key's values in insertion order. Removal through the
 	// iterator is not supported.
-	return new MyIterator(m_elems.values().iterator());
+	return new ValueIterator(m_elems.values().iterator());
     }
 
     ////////////////////////////////////////////////////////////
     // helper classes
     ////////////////////////////////////////////////////////////
 
-    private static class MyIterator implements Iterator
+    private static class ValueIterator implements Iterator
     {
-	private Iterator itA;
-	private Iterator itB;
+	private Iterator m_lists;
+	private Iterator m_values;
 
-	public MyIterator(Iterator it)
+	public ValueIterator(Iterator it)
 	{
-	    itA = it;
-	    itB = null;
+	    m_lists = it;
+	    m_values = null;
 	}
 
 	public boolean hasNext()
 	{
 	    while(true)
 	    {
-		if (itB != null && itB.hasNext())
+		if (m_values != null && m_values.hasNext())
 		{
 		    return true;
 		}
-		if (!itA.hasNext())
+		if (!m_lists.hasNext())
 		{
 		    return false;
 		}
 
 		// Get the next list and return its iterator.
-		itB = ((LinkedList)itA.next()).iterator();
+		m_values = ((LinkedList)m_lists.next()).iterator();
 	    }
 	}
 
@@ -131,18 +131,18 @@ public class PriorityQueue
 	{
 	    while (true)
 	    {
-		if (itB != null && itB.hasNext())
+		if (m_values != null && m_values.hasNext())
 		{
 		    // get the next thing in the current list
-		    return itB.next();
+		    return m_values.next();
 		}
 
 		// Move onto the next one.
-		if (!itA.hasNext())
+		if (!m_lists.hasNext())
 		{
 		    throw new NoSuchElementException();
 		}
-		itB = ((LinkedList)itA.next()).iterator();
+		m_values = ((LinkedList)m_lists.next()).iterator();
 	    }
 	}
 
