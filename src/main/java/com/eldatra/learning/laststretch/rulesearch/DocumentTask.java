@@ -54,9 +54,9 @@ public class DocumentTask {
 		return m_parentRange;
 	}
 	
-	public void setLeftTemplate(int tTemplate) 
+	public void setLeftTemplate(int leftTemplate) 
 	throws BadMarkupException {
-		m_leftTemplate = tTemplate;
+		m_leftTemplate = leftTemplate;
 		validate();		
 	}
 	
@@ -64,9 +64,9 @@ public class DocumentTask {
 		return m_leftTemplate;
 	}
 	
-	public void setRightTemplate(int tTemplate) 
+	public void setRightTemplate(int rightTemplate) 
 	throws BadMarkupException {
-		m_rightTemplate = tTemplate;
+		m_rightTemplate = rightTemplate;
 		validate();		
 	}
 	
