@@ -488,16 +488,16 @@ public class XmlApi {
         }
         MarkupTreeNode currentNode;
         {
-            final IdtPathPart head2 = p.getHead();
-            switch (head2.getType()) {
+            final IdtPathPart part = p.getHead();
+            switch (part.getType()) {
             case 3:
-                currentNode = pm.getIndexedMarkup(head2.getIndex());
+                currentNode = pm.getIndexedMarkup(part.getIndex());
                 break;
             case 4:
-                currentNode = pm.getNamedMarkup(head2.getName());
+                currentNode = pm.getNamedMarkup(part.getName());
                 break;
             default:
-                throw new RuntimeException("Unexpected path part: " + head2);
+                throw new RuntimeException("Unexpected path part: " + part);
             }
         }
         while (true) {
@@ -505,16 +505,16 @@ public class XmlApi {
             if (p.isEmpty()) {
                 break;
             }
-            final IdtPathPart head3 = p.getHead();
-            switch (head3.getType()) {
+            final IdtPathPart part = p.getHead();
+            switch (part.getType()) {
             case 3:
-                currentNode = currentNode.getIndexedMarkup(head3.getIndex());
+                currentNode = currentNode.getIndexedMarkup(part.getIndex());
                 break;
             case 4:
-                currentNode = currentNode.getNamedMarkup(head3.getName());
+                currentNode = currentNode.getNamedMarkup(part.getName());
                 break;
             default:
-                throw new RuntimeException("Unexpected path part: " + head3);
+                throw new RuntimeException("Unexpected path part: " + part);
             }
         }
         return currentNode;
