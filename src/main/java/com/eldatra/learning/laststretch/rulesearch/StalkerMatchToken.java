@@ -21,15 +21,15 @@ public class StalkerMatchToken implements MatchToken
      * The matcher must be a TokenMatcher or a PositionMatcher. Any other Matcher fails with a
      * ClassCastException in matches.
      */
-    public StalkerMatchToken(Matcher token, boolean ghost)
+    public StalkerMatchToken(Matcher matcher, boolean ghost)
     {
-	m_matcher = token;
+	m_matcher = matcher;
 	m_ghost = ghost;
     }
 
-    public StalkerMatchToken(TokenMatcher token)
+    public StalkerMatchToken(TokenMatcher matcher)
     {
-	this(token, false);
+	this(matcher, false);
     }
 
     public boolean matches(Position position)
