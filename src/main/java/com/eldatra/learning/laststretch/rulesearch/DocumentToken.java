@@ -2,10 +2,10 @@ package com.eldatra.learning.laststretch.rulesearch;
 
 public class DocumentToken {
 
-	private Object m_o;
+	private Object m_token;
 
-	public DocumentToken(Object o) {
-		m_o = o;
+	public DocumentToken(Object token) {
+		m_token = token;
 	}
 	
 	/**
@@ -14,10 +14,10 @@ public class DocumentToken {
 	public boolean equals(Object o) {
 		if (!(o instanceof DocumentToken))
 			return false;
-		return m_o.equals(((DocumentToken)o).m_o); 
+		return m_token.equals(((DocumentToken)o).m_token); 
 	}
 	public String toString() {
-		return m_o.toString();
+		return m_token.toString();
 	}
 	
 }
