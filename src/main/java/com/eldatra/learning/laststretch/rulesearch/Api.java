@@ -493,8 +493,8 @@ public class Api {
 
     BeginEndRule rule1 = runItemPathMain(ctx, key, ectMarkup, template, ectPath, noMarkupTokens,
       false, stopTokens);
-    // The second run forces a forward-only begin rule. Its result replaces the first only if it is
-    // complete; otherwise the first rule is kept even if it is incomplete.
+    // The second run leaves soft negatives out of the begin search. Its result replaces the first
+    // only if it is complete; otherwise the first rule is kept even if it is incomplete.
     if (!rule1.isComplete() || rule1.hasOneSampleDisjuncts())
     {
       BeginEndRule rule2 = runItemPathMain(ctx, key, ectMarkup, template, ectPath, noMarkupTokens,
