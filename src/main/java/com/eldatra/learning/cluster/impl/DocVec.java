@@ -53,7 +53,7 @@ public class DocVec implements Vec, Sample {
         double dotProd = 0.0;
         for (Iterator it = dv.m_map.keySet().iterator(); it.hasNext();) {
             Object obj = it.next();
-            dotProd += (double) (m_map.get(obj) * dv.m_map.get(obj));
+            dotProd += m_map.get(obj) * dv.m_map.get(obj);
         }
 
         // The product of the lengths.

@@ -68,7 +68,7 @@ public class Test2D extends JPanel {
     protected void paintComponent(Graphics g) {
         Graphics2D g2D = (Graphics2D) g;
         Rectangle r = g2D.getClipBounds();
-        g2D.clearRect((int) r.x, (int) r.y, (int) r.width, (int) r.height);
+        g2D.clearRect(r.x, r.y, r.width, r.height);
         for (Iterator it = m_points.iterator(); it.hasNext();) {
             Point point = (Point) it.next();
             g2D.fillOval(point.x - 4, point.y - 4, 8, 8);

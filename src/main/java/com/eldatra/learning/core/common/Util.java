@@ -33,7 +33,7 @@ public class Util {
             maxLen[i] = 0;
 
             for (Iterator it2 = elems.iterator(); it2.hasNext(); ) {
-                Object object = (Object) it2.next();
+                Object object = it2.next();
                 int len = objectToFormattedString(object, maxColWidth).length();
                 if (maxLen[i] < len) {
                     maxLen[i] = len;
@@ -183,7 +183,7 @@ public class Util {
     public static String listToMultiLineString(Collection l, int maxColumns) {
         StringBuffer sb = new StringBuffer();
         for (Iterator it = l.iterator(); it.hasNext(); ) {
-            Object object = (Object) it.next();
+            Object object = it.next();
             appendToStringBuffer(sb, object, maxColumns);
             sb.append(LINE_SEPARATOR);
         }
@@ -269,10 +269,10 @@ public class Util {
         List crossProd = new ArrayList();
         
         for (Iterator it1 = l1.iterator(); it1.hasNext(); ) {
-            Object o1 = (Object) it1.next();
+            Object o1 = it1.next();
             
             for (Iterator it2 = l2.iterator(); it2.hasNext(); ) {
-                Object o2 = (Object) it2.next();
+                Object o2 = it2.next();
                 if (cmp.compare(o1, o2) == 0) {
                     crossProd.add(new Pair(o1, o2));
                 }
@@ -432,7 +432,7 @@ public class Util {
     public static boolean anyMemberMatches(List l, String re) {
         Pattern pattern = Pattern.compile(re);
         for (Iterator it = l.iterator(); it.hasNext(); ) {
-            Object object = (Object) it.next();
+            Object object = it.next();
             // find() accepts a match anywhere in the string, not only a match of the whole string.
             if (pattern.matcher(object.toString()).find()) {
                 return true;
