@@ -76,7 +76,7 @@ public class Util {
             // The last pass finds no column with that row, so its blank row is not appended.
             if (!done) {
                 sb.append(rowBuffer);
-                sb.append(System.getProperty("line.separator"));
+                sb.append(LINE_SEPARATOR);
             }
             row++;
         }

@@ -308,7 +308,7 @@ public class Template {
                 sb.append(band.label);
                 sb.append(". ");
                 sb.append(get(i).toString());
-                sb.append(System.getProperty("line.separator"));
+                sb.append(Util.LINE_SEPARATOR);
             }
             return sb.toString();
         }
@@ -574,7 +574,7 @@ public class Template {
                           "->" +
                           getTemplateLandmark(i).toString()
                     );
-                sb.append(System.getProperty("line.separator"));
+                sb.append(Util.LINE_SEPARATOR);
             }
             return sb.toString();
         }
