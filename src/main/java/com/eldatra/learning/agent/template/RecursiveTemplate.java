@@ -419,7 +419,6 @@ public class RecursiveTemplate {
      */
     public boolean isHiddenSlot(BasicList subdoc) {
 
-        int total = subdoc.size();
         int visibleCount = visibleCount(subdoc);
         return (visibleCount == 0);
     }

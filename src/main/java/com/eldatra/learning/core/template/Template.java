@@ -119,8 +119,7 @@ public class Template {
             int j = m_commonTree.longestCommonPrefix(l.toList(), i);
             if (j == l.size()) {
                 int i1 = m_commonTree.shortestUniqueCommonPrefix(l.toList(), i);
-                Range r = new Range(i, i1);
-                return r;
+                return new Range(i, i1);
             }
         }
         throw new Error("Not unique?");

@@ -408,8 +408,7 @@ public class SuffixTree
     }
 
     private static Object getFromCloneMap(HashMap cloneMap, Object key) {
-        Object o = cloneMap.get(getIdentity(key));
-        return o;
+        return cloneMap.get(getIdentity(key));
     }
 
     private static void putToCloneMap(HashMap cloneMap, Object key, Object value) {

@@ -42,7 +42,6 @@ public class TokenMap extends JPanel {
             super.paint(g);
             if(m_model == null) return;
 
-            int colorIndex = 0;
               // fill the [min, max] range scaled to the full position range
               int x0 = (int)Math.round((double)m_model.getMin()*getWidth()/m_model.maxPosition());
               // With min 5, max 30, maxPosition 100 and width 600, the band runs from x 30 to x
