@@ -242,9 +242,9 @@ class Gui implements ActionListener
 		 */
 		XFile( File f) throws IOException
 		{	m_file = f;
-            TokenizationContext m_tokenizationContext = TokenizationContext.newInstance( 
+            TokenizationContext tokenizationContext = TokenizationContext.newInstance( 
                 "Stalker", "Stalker" );
-			m_subdoc = new DefaultElsyDoc( f, m_tokenizationContext);
+			m_subdoc = new DefaultElsyDoc( f, tokenizationContext);
 		};
 		public String toString(){ return m_file.getName();};
 		public File getFile(){ return m_file;};
