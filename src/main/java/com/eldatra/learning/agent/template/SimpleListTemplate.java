@@ -131,7 +131,7 @@ public class SimpleListTemplate {
     public static void main(String[] args) throws Exception {
 
         final SimpleListTemplate t = new SimpleListTemplate();
-        int s = 0;
+        int state = 0;
         BasicList tokens = null;
         List rows = null;
 
@@ -142,12 +142,12 @@ public class SimpleListTemplate {
             // a "," follows it. The file read last is the one matched at the end.
             if (args[i].equals(",")) {
                 t.add(tokens, rows);
-                s = 0;
-            } else if (s == 0) {
+                state = 0;
+            } else if (state == 0) {
                 tokens = new DefaultElsyDoc(new File(args[i]), tokenizationContext);
                 rows = new ArrayList();
-                s = 1;
-            } else if (s == 1) {
+                state = 1;
+            } else if (state == 1) {
                 rows.add(new Integer(args[i]));
             }
         }

@@ -13,16 +13,16 @@ import java.io.FileOutputStream;
 
 public class TestLCSTemplate {
     public static void main(String[] args) throws Exception {
-        LCSTemplate p = new LCSTemplate();
+        LCSTemplate template = new LCSTemplate();
         TokenizationContext tokenizationContext = TokenizationContext.newInstance("Stalker", "Stalker");
 
         // Every file is matched before any extraction, so slots reflect all documents.
         for (int i = 0; i < args.length; i++) {
             System.out.println("Adding: " + args[i]);
-            p.match(new DefaultElsyDoc(new File(args[i]), tokenizationContext));
+            template.match(new DefaultElsyDoc(new File(args[i]), tokenizationContext));
         }
 
-        System.out.println(p);
+        System.out.println(template);
 
         // Always writes out.csv in the working directory, replacing any earlier file.
         CSVWriter out = new CSVWriter(new FileOutputStream("out.csv"));
@@ -37,7 +37,7 @@ public class TestLCSTemplate {
             out.openTag("Filename");
             out.print(args[i]);
             out.closeTag();
-            Template.BandedList bl = p.getSlots(tokens);
+            Template.BandedList bl = template.getSlots(tokens);
             System.out.println(bl);
             // Markup tokens are written only when the "html" system property is set.
             TemplateUtil.write(bl, out, System.getProperty("html") != null);

@@ -60,13 +60,13 @@ public class DefaultSubList implements SubList, HasLength {
   public boolean equals(Object obj) {
     if (!(obj instanceof DefaultSubList))
       return false ;
-    DefaultSubList B = (DefaultSubList)obj ;
+    DefaultSubList other = (DefaultSubList)obj ;
 
     int l = length() ;
-    if (l != B.length())
+    if (l != other.length())
       return false ;
     for (int i = 0 ; i < l ; i++) {
-      if (!list.get(left+i).equals(B.list.get(B.left+i)))
+      if (!list.get(left+i).equals(other.list.get(other.left+i)))
 	return false ;
     }
     return true ;
