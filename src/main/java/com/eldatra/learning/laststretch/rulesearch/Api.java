@@ -553,7 +553,7 @@ public class Api {
 
     // A template is kept only for nodes whose parent path ends in part 0 and that have no
     // negatives.
-    if (!ectPath.getParent().endsWith(new EctPathPart(0)))
+    if (!ectPath.getParent().endsWith(new EctPathPart(EctPathPart.ROOT)))
     {
       // don't use templates on children nodes
       template = null;
